@@ -198,7 +198,7 @@ public class DownloadJson {
 		
 		int h = 0;
 		if (t.length > 0) {
-			String hour = t[1];
+			String hour = t[0];
 			if (hour.trim().length() > 0) h =  Integer.valueOf(hour.trim());
 		}
 		

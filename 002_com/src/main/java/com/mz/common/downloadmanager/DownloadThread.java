@@ -337,7 +337,7 @@ public class DownloadThread extends Thread {
 	}
 	
 	private void stateListener(final int result) throws Exception {
-		if (getListener() != null) {
+		if (getStateListener() != null) {
 			if (getMainHandler() != null) {
 				mainHandler.post(new Runnable() {
 					@Override
@@ -350,7 +350,7 @@ public class DownloadThread extends Thread {
 				throw new Exception("do connect MainHandler!");
 			}
 		} else {
-			throw new Exception("do connect DownloadResultListener!");
+			throw new Exception("do connect DownloadStateListener!");
 		}
 	}
 	

@@ -250,12 +250,14 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon>{
 
 	//Http Setting
 	private void httpSetting(HttpURLConnection http, RequestNTCommon request) throws ProtocolException{
+		String userAgent = mdeviceModel+" "+mdeviceVersion+" "+"Android OS"+" MezzoSDKVer=2.0";
 		http.setConnectTimeout(request.getConnectionTimeOut());
 		http.setReadTimeout(request.getReadTimeout());
 		http.setRequestMethod("GET");
 		http.setDoInput(true);
 		// With redirects off, the raw 3xx status reaches the success check in doInBackground.
 		http.setInstanceFollowRedirects(false);
+		http.setRequestProperty("User-Agent", userAgent);
 		http.setRequestProperty("Accept-Charset", "UTF-8");
 		http.setRequestProperty("Content-Type", "application/json");
 		http.setRequestProperty("Cache-Control", "no-cache");
@@ -265,18 +267,21 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon>{
 		MzLog.ntlog("★ ConnectTimeout : " + request.getConnectionTimeOut());
 		MzLog.ntlog("★ ReadTimeout : " + request.getReadTimeout());
 		MzLog.ntlog("★ RequestMethod : GET");
+		MzLog.ntlog("★ User-Agent : " + userAgent);
 		MzLog.ntlog("★ Accept-Charset : UTF-8");
 		MzLog.ntlog("★ Content-Type : application/json");
 		MzLog.ntlog("★ Cache-Control : no-cache");
 		MzLog.ntlog("★★★★★★★★★★★★★★★★★★★★★★★★★★★★");
 	}
 	private void httpsSetting(HttpURLConnection http, RequestNTCommon request) throws ProtocolException{
+		String userAgent = mdeviceModel+" "+mdeviceVersion+" "+"Android OS"+" MezzoSDKVer=2.0";
 		http.setConnectTimeout(request.getConnectionTimeOut());
 		http.setReadTimeout(request.getReadTimeout());
 		http.setRequestMethod("POST");
 		http.setDoOutput(true);
 		http.setDoInput(true);
 		http.setInstanceFollowRedirects(false);
+		http.setRequestProperty("User-Agent", userAgent);
 		http.setRequestProperty("Accept-Charset", "UTF-8");
 		http.setRequestProperty("Content-Type", "application/json");
 		http.setRequestProperty("Cache-Control", "no-cache");
@@ -286,6 +291,7 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon>{
 		MzLog.ntlog("★ ConnectTimeout : " + request.getConnectionTimeOut());
 		MzLog.ntlog("★ ReadTimeout : " + request.getReadTimeout());
 		MzLog.ntlog("★ RequestMethod : POST");
+		MzLog.ntlog("★ User-Agent : " + userAgent);
 		MzLog.ntlog("★ Accept-Charset : UTF-8");
 		MzLog.ntlog("★ Content-Type : application/json");
 		MzLog.ntlog("★ Cache-Control : no-cache");

@@ -52,7 +52,7 @@ public class UILoad {
 
     @SuppressLint("NewApi")
     public void requestCloseImageLoader(final Context context, final RelativeLayout view, final Handler loaderHandler) {
-        String baseUrl = "http://img.adsdk.example/sdk/M_PLUS/Image/android/inter/";
+        String baseUrl = ImageBaseUrl.INTER;
         // The download runs on a new thread and the bitmap reaches the caller as msg.obj through
         // loaderHandler. obj is null if decoding fails; on an exception no message is sent.
         if(bm==null) {

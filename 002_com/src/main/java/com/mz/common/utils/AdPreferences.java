@@ -1,4 +1,4 @@
-package com.dorretec.android.util;
+package com.mz.common.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
