@@ -1303,7 +1303,7 @@ public class EndingAdView extends RelativeLayout implements AdInfoKey, InterBann
     private void createLogoBtn(final RelativeLayout root) {
         if (root != null) {
             btn_logo = new ImageView(mContext);
-            UILoad.ImageBaseUrl baseurl = UILoad.ImageBaseUrl.INTER;
+            String baseurl = UILoad.ImageBaseUrl.INTER;
             uiLoad.requestLogoImageLoader(baseurl, mContext, new Handler() {
                 // Called when a new message is received
                 @Override
