@@ -2,60 +2,10 @@ package com.mz.common.network.data;
 
 import java.util.ArrayList;
 
-/**
- * An interstitial response: the adsinfo values as received and its ads. close_location and
- * response_time are numbers as text.
- */
-public class DataNTMutiInter extends DataNTCommon {
-
-	private String use_ssp;
-	private String ad_type;
-	private String product_attr;
-	private String response_time;
-	private String close_location;
-	private ArrayList<DataMutiInterAD> listInterAD = new ArrayList<DataMutiInterAD>();
-
-	public String getUse_ssp() {
-		return use_ssp;
-	}
-
-	public void setUse_ssp(String use_ssp) {
-		this.use_ssp = use_ssp;
-	}
-
-	public String getAd_type() {
-		return ad_type;
-	}
-
-	public void setAd_type(String ad_type) {
-		this.ad_type = ad_type;
-	}
-
-	public String getProduct_attr() {
-		return product_attr;
-	}
-
-	public void setProduct_attr(String product_attr) {
-		this.product_attr = product_attr;
-	}
-
-	public String getResponse_time() {
-		return response_time;
-	}
-
-	public void setResponse_time(String response_time) {
-		this.response_time = response_time;
-	}
-
-	public String getClose_location() {
-		return close_location;
-	}
-
-	public void setClose_location(String close_location) {
-		this.close_location = close_location;
-	}
+/** An interstitial answer. */
+public class DataNTMutiInter extends DataNTAds<DataMutiInterAD> {
 
 	public ArrayList<DataMutiInterAD> getListInterAD() {
-		return listInterAD;
+		return getListAD();
 	}
 }
