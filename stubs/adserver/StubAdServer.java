@@ -1,9 +1,10 @@
 /*
  * Stand-in for the ad server: a small local HTTP server (JDK com.sun.net.httpserver) that answers the SDK's
- * requests from files in a folder and records every request line it gets.
+ * requests from files in a folder and records every request line it gets, with its User-Agent.
  *
  * Lookup for request path P and query parameter a_publisher=A, first hit wins:
- *   folder/P/A.json|.xml|.html|.js, folder/P (a file), folder/P.json|.xml|.html|.js,
+ *   folder/P/A/ (a folder: its files in name order, one per request, round and round, as a server
+ *   rotates the ads of one slot), folder/P/A.json|.xml|.html|.js, folder/P (a file), folder/P.json|.xml|.html|.js,
  *   folder/<parent of P>/default.json|.xml|.html, else 200 with an empty body (beacons, trackers).
  * Text answers have every "{{server}}" replaced by base().
  */
@@ -25,9 +26,11 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.stream.Stream;
 
 public class StubAdServer {
 	private static final String[] ANSWER_EXT = { ".json", ".xml", ".html", ".js" };
@@ -42,6 +45,8 @@ public class StubAdServer {
 	private final HttpServer server;
 	private final Path root;
 	private final List<String> requests = new CopyOnWriteArrayList<>();
+	private final List<String> userAgents = new CopyOnWriteArrayList<>();
+	private final Map<Path, Integer> turns = new ConcurrentHashMap<>();
 	private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r, "adserver");
 		t.setDaemon(true);
@@ -74,14 +79,21 @@ public class StubAdServer {
 		return new ArrayList<>(requests);
 	}
 
+	/** The User-Agent header of every request so far, in the order of requests(). */
+	public List<String> userAgents() {
+		return new ArrayList<>(userAgents);
+	}
+
 	public void clearRequests() {
 		requests.clear();
+		userAgents.clear();
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
 		try (ex) {
 			URI uri = ex.getRequestURI();
 			String line = ex.getRequestMethod() + " " + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
+			userAgents.add(String.valueOf(ex.getRequestHeaders().getFirst("User-Agent")));
 			requests.add(line);
 			System.out.println("[adserver] " + line);
 			ex.getRequestBody().readAllBytes();
@@ -112,6 +124,16 @@ public class StubAdServer {
 	/** The answer file for rel (path without leading '/') and publisher (may be null), or null. */
 	private Path find(String rel, String publisher) {
 		Path p = root.resolve(rel).normalize();
+		Path turn = publisher == null || publisher.contains("..") ? null : p.resolve(publisher);
+		if (turn != null && turn.startsWith(root) && Files.isDirectory(turn)) {
+			try (Stream<Path> files = Files.list(turn)) {
+				List<Path> list = files.filter(Files::isRegularFile).sorted().toList();
+				if (!list.isEmpty())
+					return list.get((turns.merge(turn, 1, Integer::sum) - 1) % list.size());
+			} catch (IOException e) {
+				return null;
+			}
+		}
 		List<Path> candidates = new ArrayList<>();
 		if (publisher != null && !publisher.contains(".."))
 			for (String e : ANSWER_EXT)

@@ -23,6 +23,12 @@ public class ExampleApp {
 
 	static final Map<String, Example> EXAMPLES = new LinkedHashMap<String, Example>();
 	static {
+		EXAMPLES.put("content-banner", new OlderBannerExample(false)); EXAMPLES.put("middle-banner", new OlderBannerExample(true)); EXAMPLES.put("floating", new FloatingExample());
+		EXAMPLES.put("banner", new BannerExample(false)); EXAMPLES.put("banner-code", new BannerExample(true));
+		EXAMPLES.put("interstitial", new InterstitialExample());
+		EXAMPLES.put("ending", new EndingExample());
+		EXAMPLES.put("video", new VideoExample());
+		EXAMPLES.put("manvideo", new ManVideoExample(false)); EXAMPLES.put("africavideo", new ManVideoExample(true)); EXAMPLES.put("playerinterface", new PlayerInterfaceExample());
 	}
 
 	@Test

@@ -9,17 +9,23 @@ import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import com.dorretec.android.share.ShareUtil;
 import com.mz.common.listener.AdListener;
 import com.mz.common.ui.UILoad;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The host app's part, shared by the example and the tests: starts the stand-in ad server on a free local
@@ -103,6 +109,55 @@ public final class Host {
 				log(name + " onAdClick");
 			}
 		};
+	}
+
+	/** Touches the middle of v as a finger would: down, then up, through its window at its place on screen. */
+	public void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/**
+	 * Plays the WebView engine's part for a page (Robolectric's WebView loads nothing, keeps a 0x0 frame and reports
+	 * progress 0): the WebView takes the frame its layout gives it, the page starts, and when finish, it reaches
+	 * progress 100 (getProgress, onProgressChanged) and finishes.
+	 */
+	public void loadPage(final WebView web, boolean finish) {
+		final int[] progress = { 0 };
+		final Object provider = ReflectionHelpers.getField(web, "mProvider");
+		ClassLoader loader = web.getClass().getClassLoader();
+		final Class<?> delegateType = ReflectionHelpers.loadClass(loader, "android.webkit.WebViewProvider$ViewDelegate");
+		Class<?> type = ReflectionHelpers.loadClass(loader, "android.webkit.WebViewProvider");
+		ReflectionHelpers.setField(web, "mProvider", Proxy.newProxyInstance(loader, new Class<?>[] { type }, (p, m, args) -> {
+			if ("getProgress".equals(m.getName()))
+				return progress[0];
+			final Object result = m.invoke(provider, args);
+			if (!"getViewDelegate".equals(m.getName()))
+				return result;
+			return Proxy.newProxyInstance(loader, new Class<?>[] { delegateType }, (d, dm, dargs) -> {
+				if (!"setFrame".equals(dm.getName()))
+					return dm.invoke(result, dargs);
+				Object access = ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(loader,
+						"android.webkit.WebView$PrivateAccess"), ClassParameter.from(WebView.class, web));
+				return ReflectionHelpers.callInstanceMethod(access, "super_setFrame", ClassParameter.from(int.class, dargs[0]),
+						ClassParameter.from(int.class, dargs[1]), ClassParameter.from(int.class, dargs[2]),
+						ClassParameter.from(int.class, dargs[3]));
+			});
+		}));
+		web.requestLayout();
+		run(100);
+		String url = shadowOf(web).getLastLoadedUrl() != null ? shadowOf(web).getLastLoadedUrl() : "about:blank";
+		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+		if (!finish)
+			return;
+		progress[0] = 100;
+		if (shadowOf(web).getWebChromeClient() != null)
+			shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 	}
 
 	/** Draws what a person would see of the activity into target/example/name.png. */

@@ -266,7 +266,7 @@ public class ShareUtil {
 				try
 				{
 					long currentTime = Calendar.getInstance().getTimeInMillis();
-					long currentTimeSumPeriod = Calendar.getInstance().getTimeInMillis();
+					long currentTimeSumPeriod = currentTime;
 					// conf_period holds an epoch-millisecond deadline. Before it passes, the
 					// stored config is reused and only the package-target check runs; after it,
 					// the config is fetched again.
@@ -367,6 +367,20 @@ public class ShareUtil {
 		param += getgoogleAdvertiseID(ctx);
 		
 		return param;
+	}
+
+	/**
+	 * Older family's ad id parameter, to append: "&m_id=" and the kept id.
+	 */
+	public static String getGoogleAdvertiseIDParameter(final Context ctx) {
+		return "&m_id=" + getInstance().getgoogleAdvertiseID(ctx);
+	}
+
+	/**
+	 * Same without "&", for the first parameter: "m_id=" and the kept id.
+	 */
+	public static String getGoogleAdvertiseIDParameter2(final Context ctx) {
+		return "m_id=" + getInstance().getgoogleAdvertiseID(ctx);
 	}
 
 	public String getRandParam() {

@@ -723,6 +723,7 @@ public class AdInterstitialView extends View implements AdInfoKey, InterBannerKe
 	 OnFailedToReceive
 	 *---------------------------------------------------------------------------------------*/
 	private void registerADErrorReceiver() {
+		unregisterADErrorReceiver();
 
 		IntentFilter filter = new IntentFilter("com.dorretec.android.action.ADERROR");
 		AdErrorReceiver = new BroadcastReceiver() {
@@ -1042,33 +1043,24 @@ public class AdInterstitialView extends View implements AdInfoKey, InterBannerKe
 
 		if (ShareUtil.getInstance().stringCheck(filePath) && ShareUtil.getInstance().stringCheck(fileName)) {
 
-			// When the house ad list is empty, nothing is downloaded and the handler is never
-			// called, so no result reaches the listener.
-			if (adbean.getListInterAD().size() > 0) {
+			final String dir = getContext().getFilesDir().getAbsolutePath() + "/" + MEZZO_DIRECTORY + a_publisher
+					+ "/" + a_media + "/" + a_section + "/inter/" + MEZZO_IMAGE;
+			File appdir = new File(dir);
 
-				final String dir = getContext().getFilesDir().getAbsolutePath() + "/" + MEZZO_DIRECTORY + a_publisher
-						+ "/" + a_media + "/" + a_section + "/inter/" + MEZZO_IMAGE;
-				File appdir = new File(dir);
-
-				if (!appdir.exists()) {
-					appdir.mkdirs();
-				}
-				new Thread(new Runnable() {
-
-					@Override
-					public void run() {
-
-						DataMutiInterAD interAD = adbean.getListInterAD().get(0);
-						// A missing end time is passed as "".
-						String endTime = (interAD.getEnd_datetime() != null && !"".equals(interAD
-								.getEnd_datetime())) ? interAD.getEnd_datetime() : "";
-
-						MZUtils.ImageFileSave(getContext(), filePath, fileName, handler, dir, endTime);
-
-					}
-				}).start();
-
+			if (!appdir.exists()) {
+				appdir.mkdirs();
 			}
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+
+					// The SSP answer has no end time and the house ad list may be empty (the "no
+					// house ad, use SSP" answer), so "" is passed: ImageFileSave keeps the file 7 days.
+					MZUtils.ImageFileSave(getContext(), filePath, fileName, handler, dir, "");
+
+				}
+			}).start();
 		}
 
 	}

@@ -172,7 +172,7 @@ public class AdVideoPlayer extends RelativeLayout
 	private boolean mbSkipConStatus = false; // 건너뛰기 버튼 상태 값
 	private boolean mbStartMediaPlay = false; // 영상 플레이 시작 여부 값
 	/**
-	 * This is cleared by onResume and blocks new players and polls from then on.
+	 * Lets playVideo create the player and startVideoPlayback schedule the poll; nothing clears it.
 	 */
 	private boolean misStart = true;
 
@@ -2465,8 +2465,6 @@ public class AdVideoPlayer extends RelativeLayout
 			doCleanUp();
 			try {
 				if(mMediaPlayer == null){
-					// misStart is cleared by onResume. After that, no new player is created here
-					// and startVideoPlayback schedules no poll.
 					if(misStart){
 						mMediaPlayer = getMediaPlayer(mContext);
 					}
@@ -2960,7 +2958,6 @@ public class AdVideoPlayer extends RelativeLayout
 	 */
 	public void onResume() {
 		MzLog.d("onResume");
-		misStart = false;
 		visibleCheck();
 
 

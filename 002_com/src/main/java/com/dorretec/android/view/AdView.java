@@ -1262,10 +1262,10 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 							SetPreference(newFileName, ad.getEnd_datetime());
 						} else {
 							// With no end time from the server, expiry is stored as now plus 7
-							// days, taken from getTimeInMillis().
+							// days, in seconds like end_datetime.
 							Calendar cCal = Calendar.getInstance();
 							cCal.add(Calendar.DATE, 7);
-							SetPreference(newFileName, String.valueOf(cCal.getTimeInMillis()));
+							SetPreference(newFileName, String.valueOf(cCal.getTimeInMillis() / 1000));
 						}
 
 					}
@@ -1407,7 +1407,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 			// html 일 경우에는 처리하지 않는다.
 			if (getMedia_type() != 0) {
 				// Media type 0 is skipped here. Its impressions come from the web view's page
-				// load.
+				// load (onPageFinished).
 				if (adbean.getListBannerAD().size() > 0) {
 					DataBannerAD ad = adbean.getListBannerAD().get(0);
 					if (ad.getViewability_time() > 0 && viewability != null) {
@@ -1435,7 +1435,8 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 							});
 							omBanner.createOmObject(AdView.this);
 							omBanner.addFriendlyObstruction(mrelayout1.btn_image);
-							omBanner.addFriendlyObstruction(mrelayout2.btn_image);
+							if (mrelayout2 != null) // only built with animation
+								omBanner.addFriendlyObstruction(mrelayout2.btn_image);
 							omBanner.sessionStart();
 						} else {
 							SendImpsToServer();
@@ -1761,11 +1762,11 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 			mreload_count++;
 
 			if (mreload_count == 1) {
-				// rotatetime is read by SetRotateTimer as seconds, so "2000" here schedules the
-				// retry 2,000,000 ms later. Only the first failure retries. The count is never
-				// reset in this class, so every later failure reports -900 and tears the view
-				// down.
-				adbean.setRotatetime(Long.toString(mreload_time));
+				// rotatetime is read by SetRotateTimer as seconds, so mreload_time (ms) is turned
+				// into seconds: the retry comes 2 s later. Only the first failure retries. The
+				// count is never reset in this class, so every later failure reports -900 and
+				// tears the view down.
+				adbean.setRotatetime(Long.toString(mreload_time / 1000));
 				SetRotateTimer();
 			} else {
 				onFailedToReceive(-900);
@@ -2397,8 +2398,9 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 			// 버튼은 위치 계산 후 노출한다
 			btn_image.setVisibility(View.INVISIBLE);
 			// The button stays INVISIBLE until setIconX has positioned it, so it never flashes at
-			// the wrong place.
-			uiLoad.requestLogoImageLoader(UILoad.ImageBaseUrl.BANNER, getContext(), new Handler() {
+			// the wrong place. Each face asks its own UILoad: one that has its image already hands
+			// it to no later caller.
+			new UILoad().requestLogoImageLoader(UILoad.ImageBaseUrl.BANNER, getContext(), new Handler() {
 				@Override
 				public void dispatchMessage(Message msg) {
 					Bitmap bm = (Bitmap) msg.obj;
@@ -3476,6 +3478,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 							if (adbean != null && adbean.getListBannerAD().size() > 0) {
 								DataBannerAD ad = adbean.getListBannerAD().get(0);
 								viewGap = new Date().getTime() - viewGap;
+								SendImpsToServer();
 
 								if (ad.getViewability_time() > 0 && ad.getViewability_imp_api() != null
 										&& !"".equals(ad.getViewability_imp_api())) {

@@ -595,7 +595,7 @@ public class EndingAdView extends RelativeLayout implements AdInfoKey, InterBann
                     } else {
                         // image
                         if (ad.getImg_path() != null && ad.getImg_path().length() > 0 && ad
-                                .getPars_filename() != null && ad.getPars_filename().length() > 0) {
+                                .getImg_name() != null && ad.getImg_name().length() > 0) {
                             if (ad.getIsomsdk() != 0) {
                                 omBanner = new OMBanner_Native(mContext);
                             }
@@ -1019,6 +1019,7 @@ public class EndingAdView extends RelativeLayout implements AdInfoKey, InterBann
                     MzLog.d("delete : " + fileName);
                     File f = new File(dir, filelist[i].getName());
                     f.delete();
+                    continue;
                 }
 
                 if (filelist[i] != null) {
@@ -1145,7 +1146,7 @@ public class EndingAdView extends RelativeLayout implements AdInfoKey, InterBann
             public void run() {
                 if (adbean.getListEndAD().size() > 0) {
                     final DataEndAD ad = adbean.getListEndAD().get(0);
-                    showEndingAdView(ad.getPars_filename().trim(), false);
+                    showEndingAdView(ad.getImg_name().trim(), false);
                 }
             }
         });
@@ -1570,17 +1571,20 @@ public class EndingAdView extends RelativeLayout implements AdInfoKey, InterBann
     }
 
     /**
-     * The page opened comes from getClickTag. strURL is only logged. bGotolinkType is set only
-     * after the activity starts, and from then on WebView links stay inside without opening.
+     * The page opened comes from getClickTag, asked on the calling (UI) thread because it may
+     * send the click tracking, whose request needs a Looper. strURL is only logged. bGotolinkType
+     * is set only after the activity starts, and from then on WebView links stay inside without
+     * opening.
      */
     private void requestTouch(final String strURL) {
         MzLog.i("strURL : " + strURL);
         isLandingGo = true;
+        final String clickTag = getClickTag(1);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getClickTag(1)));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickTag));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                     bGotolinkType = true;

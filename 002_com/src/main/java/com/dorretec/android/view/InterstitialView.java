@@ -329,7 +329,9 @@ public class InterstitialView extends Activity implements AdInfoKey {
 		if (root != null) {
 			btn_logo = new ImageView(getApplicationContext());
 
-			uiLoad.requestLogoImageLoader(UILoad.ImageBaseUrl.INTER, getApplicationContext(), new Handler() {
+			// A loader of its own: a UILoad loads nothing once it holds a bitmap, so sharing uiLoad
+			// with the close button could leave the close button without its image.
+			new UILoad().requestLogoImageLoader(UILoad.ImageBaseUrl.INTER, getApplicationContext(), new Handler() {
 				@Override
 				public void dispatchMessage(Message msg) {
 					Bitmap bm = (Bitmap) msg.obj;

@@ -147,7 +147,7 @@ public class AdPlayerInterface extends View {
 					strParam = "/" + appid + winID + "?" + 
 							ShareUtil.getGoogleAdvertiseIDParameter2(mContext) + 
 							"&os=" + m_strOS + 
-							ShareUtil.getDeviceInfo(mContext, "4");				
+							ShareUtil.getInstance().getDeviceInfo(mContext, "4");				
 	
 					URL url = new URL(URL_VIDEO + strParam);
 					HttpURLConnection connection = (HttpURLConnection)url.openConnection();
@@ -264,7 +264,7 @@ public class AdPlayerInterface extends View {
 						// Parameters are appended straight to strURL with no separator, so strURL
 						// must already be in a form they can follow.
 						strParam = ShareUtil.getGoogleAdvertiseIDParameter(mContext) + 
-								ShareUtil.getDeviceInfo(mContext, "4");
+								ShareUtil.getInstance().getDeviceInfo(mContext, "4");
 					}
 					
 					URL url = new URL(strURL + strParam);	

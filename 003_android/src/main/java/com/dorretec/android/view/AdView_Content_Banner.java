@@ -23,7 +23,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.dorretec.android.helper.ParcelHelper;
+import com.dorretec.android.share.ParcelHelper;
 import com.dorretec.android.listner.ManAdListner;
 import com.dorretec.android.network.NetWork;
 import com.dorretec.android.network.traceGPS;
@@ -257,7 +257,7 @@ public class AdView_Content_Banner extends FrameLayout {
 							.append(mUserGender).append("&ratitude=")
 							.append(traceGPS.m_strlatitude).append("&longitude=")
 							.append(traceGPS.m_strlongitude)
-							.append(ShareUtil.getDeviceInfo(mContext, "1"))
+							.append(ShareUtil.getInstance().getDeviceInfo(mContext, "1"))
 							.toString();
 
 					URL text = new URL(new StringBuilder(URL_CONTENT_BANNER)

@@ -23,7 +23,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.dorretec.android.helper.ParcelHelper;
+import com.dorretec.android.share.ParcelHelper;
 import com.dorretec.android.listner.ManAdListner;
 import com.dorretec.android.network.NetWork;
 import com.dorretec.android.network.traceGPS;
@@ -303,7 +303,7 @@ public class AdView_Middle_Banner extends FrameLayout{
                     .append(traceGPS.m_strlatitude)
                     .append("&longitude=")
                     .append(traceGPS.m_strlongitude)
-                    .append(ShareUtil.getDeviceInfo(mContext, "1")).toString();
+                    .append(ShareUtil.getInstance().getDeviceInfo(mContext, "1")).toString();
                     
         			URL url = new URL(new StringBuilder(String.valueOf(URL_MIDDLE_BANNER)).append(strParam).toString());
         			        			

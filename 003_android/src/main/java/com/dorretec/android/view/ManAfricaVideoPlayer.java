@@ -441,11 +441,11 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
 					if (misVod ==true) {
 						// VOD requests send the category as a_cate and live requests as al_cate.
 						// All other parameters are identical.
-						strParam 	        = "/"+appid+winID +"?"+ShareUtil.getGoogleAdvertiseIDParameter2(mContext) + "&os="+m_strOS+ "&a_cate="+ m_category+ "&bj="+ m_bjID + ShareUtil.getDeviceInfo(mContext, "4") ;
+						strParam 	        = "/"+appid+winID +"?"+ShareUtil.getGoogleAdvertiseIDParameter2(mContext) + "&os="+m_strOS+ "&a_cate="+ m_category+ "&bj="+ m_bjID + ShareUtil.getInstance().getDeviceInfo(mContext, "4") ;
 					}
 					
 					else {
-						strParam 	        = "/"+appid+winID +"?"+ShareUtil.getGoogleAdvertiseIDParameter2(mContext) + "&os="+m_strOS+ "&al_cate="+ m_category + "&bj="+ m_bjID + ShareUtil.getDeviceInfo(mContext, "4") ;
+						strParam 	        = "/"+appid+winID +"?"+ShareUtil.getGoogleAdvertiseIDParameter2(mContext) + "&os="+m_strOS+ "&al_cate="+ m_category + "&bj="+ m_bjID + ShareUtil.getInstance().getDeviceInfo(mContext, "4") ;
 					}
 					URL Url 		    = new URL(URL_VIDEO + strParam);
 					
@@ -1431,11 +1431,11 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
     		
     		// The param value is appended as given, after the ad-ID and device parameters. The
     		// random parameter always comes last.
-    		strParam			= ShareUtil.getGoogleAdvertiseIDParameter(mContext) +ShareUtil.getDeviceInfo(mContext, "4") + "&param=" + param + ShareUtil.getRandParam();
+    		strParam			= ShareUtil.getGoogleAdvertiseIDParameter(mContext) +ShareUtil.getInstance().getDeviceInfo(mContext, "4") + "&randing_url=" + param + ShareUtil.getInstance().getRandParam();
     	}
     	
     	else 
-    		strParam			= ShareUtil.getGoogleAdvertiseIDParameter(mContext) + ShareUtil.getDeviceInfo(mContext, "4") + ShareUtil.getRandParam();
+    		strParam			= ShareUtil.getGoogleAdvertiseIDParameter(mContext) + ShareUtil.getInstance().getDeviceInfo(mContext, "4") + ShareUtil.getInstance().getRandParam();
 		
 		tag				= strURL + strParam;
     	return tag;
@@ -1458,7 +1458,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
 					// With bparam true, the ad-ID and device-info parameters are appended to
 					// strURL. With false, strURL is requested exactly as given.
 					if (bparam)
-						strParam 			= ShareUtil.getGoogleAdvertiseIDParameter(mContext) + ShareUtil.getDeviceInfo(mContext, "4") ;
+						strParam 			= ShareUtil.getGoogleAdvertiseIDParameter(mContext) + ShareUtil.getInstance().getDeviceInfo(mContext, "4") ;
 					
 					URL Url 				= new URL(strURL + strParam);
 					
@@ -1630,7 +1630,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
 	private void AdClickOption() {
 		 // click_option must be numeric when present, or parseInt throws. 1 and any unknown value
 		 // ping click_api and csec, then open randing_url. 2 pings csec and opens click_api with
-		 // sec and device parameters. 3 does the same as 2 but passes randing_url as param.
+		 // sec and device parameters. 3 does the same as 2 and adds &randing_url=.
 		 if(click_option!=null && click_option.length()>0) {
 			 
 			 final int nopt     = Integer.parseInt(click_option);

@@ -451,7 +451,7 @@ public class ManVideoPlayer extends RelativeLayout implements OnBufferingUpdateL
 	
 		// appid and winID are joined with no separator: "/" + "A1" + "W2" gives "/A1W2?...". The
 		// category pair is added only when m_Cate is non-empty.
-		final     String strParam = "/"+appid+winID+"?"+ShareUtil.getGoogleAdvertiseIDParameter2(mContext)+"&os="+m_strOS+ShareUtil.getDeviceInfo(mContext,"4")+cate;
+		final     String strParam = "/"+appid+winID+"?"+ShareUtil.getGoogleAdvertiseIDParameter2(mContext)+"&os="+m_strOS+ShareUtil.getInstance().getDeviceInfo(mContext,"4")+cate;
 		
 		Logger.print(4, mTag, URL_VIDEO+strParam);
 		
@@ -1478,9 +1478,9 @@ public class ManVideoPlayer extends RelativeLayout implements OnBufferingUpdateL
 		{
 			// randing_url is added only when param is non-empty. A random parameter always ends
 			// the tag.
-			strParam=ShareUtil.getGoogleAdvertiseIDParameter(mContext)+ShareUtil.getDeviceInfo(mContext,"4")+"&randing_url="+param+ShareUtil.getRandParam();	
+			strParam=ShareUtil.getGoogleAdvertiseIDParameter(mContext)+ShareUtil.getInstance().getDeviceInfo(mContext,"4")+"&randing_url="+param+ShareUtil.getInstance().getRandParam();	
 		}else{
-			strParam=ShareUtil.getGoogleAdvertiseIDParameter(mContext)+ShareUtil.getDeviceInfo(mContext,"4")+ShareUtil.getRandParam();	
+			strParam=ShareUtil.getGoogleAdvertiseIDParameter(mContext)+ShareUtil.getInstance().getDeviceInfo(mContext,"4")+ShareUtil.getInstance().getRandParam();	
 		}	
 		tag=strURL+strParam;
 		
@@ -1502,7 +1502,7 @@ public class ManVideoPlayer extends RelativeLayout implements OnBufferingUpdateL
 	        	// With bparam the ad ID and device info are appended. tnt_api is sent without
 	        	// them.
 	        	if(bparam){
-	        		strParam=ShareUtil.getGoogleAdvertiseIDParameter(mContext)+ShareUtil.getDeviceInfo(mContext,"4");	
+	        		strParam=ShareUtil.getGoogleAdvertiseIDParameter(mContext)+ShareUtil.getInstance().getDeviceInfo(mContext,"4");	
 	        	}
 	    	    Logger.print(4, mTag, strURL+strParam);
 	    	    

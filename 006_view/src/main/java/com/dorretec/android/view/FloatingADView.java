@@ -39,7 +39,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.dorretec.android.bean.AdverTiseInfoBean;
-import com.dorretec.android.helper.ParcelHelper;
+import com.dorretec.android.listner.ManAdListner;
+import com.dorretec.android.share.ParcelHelper;
+import com.dorretec.android.share.ShareUtil;
 import com.dorretec.android.network.NetWork;
 import com.dorretec.android.network.traceGPS;
 
@@ -126,11 +128,11 @@ public class FloatingADView extends FrameLayout implements AbsListView.OnScrollL
 	private int  			mRotationTime			= 10000;
 	private int 			mdensity 				= 0;
 	
-	private final String 	URL_TAG 				= "http://ads.sdk.example/float.ad";
-	private final String 	URL_RETURN 				= "http://ads.sdk.example/sdkreturn.ad";
-	private final String 	URL_CLICK 				= "http://ads.sdk.example/sdkclk.ad";
-	private final String 	URL_DESTROY 			= "http://ads.sdk.example/appanal.ad";
-	private final String 	URL_EXCEPTION 			= "http://ads.sdk.example/excep.ad";
+	private final String 	URL_TAG 				= ShareUtil.Domain + "/float.ad";
+	private final String 	URL_RETURN 				= ShareUtil.Domain + "/sdkreturn.ad";
+	private final String 	URL_CLICK 				= ShareUtil.Domain + "/sdkclk.ad";
+	private final String 	URL_DESTROY 			= ShareUtil.Domain + "/appanal.ad";
+	private final String 	URL_EXCEPTION 			= ShareUtil.Domain + "/excep.ad";
 	private ManAdListner	mManListner 			= null;
 	
 	
@@ -701,7 +703,7 @@ public class FloatingADView extends FrameLayout implements AbsListView.OnScrollL
     	boolean bflag = false;
     	filename = filename.replace(".", "_");
     	
-    	SharedPreferences pref = mContext.getSharedPreferences("Search_of_endtime_float", mContext.MODE_WORLD_READABLE);  
+    	SharedPreferences pref = mContext.getSharedPreferences("Search_of_endtime_float", Context.MODE_PRIVATE);  
 
     	Long savedtime = pref.getLong(filename, 0);
     	
