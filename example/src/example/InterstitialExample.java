@@ -40,13 +40,13 @@ import org.robolectric.util.ReflectionHelpers;
  * "again": a second show once the first has ended and the ad interval (30 s) has passed.
  * Answers: stubs/adserver/answers/sdk/interstitial/i-*.json and sdk/ssp/i-*.json; art in img/inter/.
  */
-final class InterstitialExample implements ExampleApp.Example {
+public final class InterstitialExample implements ExampleApp.Example {
 
 	@Override
 	public void run(Host host, String tap) throws Exception {
 		List<String> taps = Arrays.asList(tap.split(","));
 		String pub = taps.contains("ssp") ? "i-ssp" : taps.contains("ssphtml") ? "i-ssphtml" : "i-house";
-		RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");com.mz.common.MzLog.ISLOG = true; org.robolectric.shadows.ShadowLog.stream = System.out;//DEBUG
+		RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
 		ExampleActivity app = Robolectric.buildActivity(ExampleActivity.class).setup().get();
 		TextView text = new TextView(app);
 		text.setText("The app's own screen. The interstitial opens over it.");
@@ -69,14 +69,9 @@ final class InterstitialExample implements ExampleApp.Example {
 				host.log("no interstitial was started");
 				return;
 			}
-			WebView web = find(inter.get().getWindow().getDecorView(), WebView.class);
-			if (web != null) {
-				// The house ad's page loads once the OM script request has answered.
-				for (long t = 0; t < 10000 && shadowOf(web).getLastLoadData() == null
-						&& shadowOf(web).getLastLoadDataWithBaseURL() == null; t += 100)
-					host.run(100);
+			WebView web = web(host, inter.get());
+			if (web != null)
 				host.loadPage(web, !taps.contains("stall"));
-			}
 			host.runUntil("interstitial onFailedToReceive " + (taps.contains("stall") ? "-900" : "0"), 5000);
 			host.run(1500); // the close button's image, then the viewability time (1 s)
 			View close = ReflectionHelpers.getField(inter.get(), "btn_close");
@@ -109,8 +104,11 @@ final class InterstitialExample implements ExampleApp.Example {
 		}
 	}
 
-	/** Waits for the Activity the SDK starts and builds it from that intent, as the system would; null if none. */
-	static ActivityController<InterstitialView> started(Host host) {
+	/**
+	 * Waits for the Activity the SDK starts and builds it from that intent, as the system would; null if none
+	 * came, or the listener named "interstitial" got an error first.
+	 */
+	public static ActivityController<InterstitialView> started(Host host) {
 		for (long t = 0; t < 10000 && !host.has("interstitial onFailedToReceive -"); t += 100) {
 			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (intent != null)
@@ -120,8 +118,20 @@ final class InterstitialExample implements ExampleApp.Example {
 		return null;
 	}
 
+	/**
+	 * The interstitial's WebView once the ad's page has been handed to it (the house ad's page follows the OM
+	 * script request), waiting up to 10 s; null for an image ad.
+	 */
+	public static WebView web(Host host, Activity inter) {
+		WebView web = find(inter.getWindow().getDecorView(), WebView.class);
+		for (long t = 0; web != null && t < 10000 && shadowOf(web).getLastLoadData() == null
+				&& shadowOf(web).getLastLoadDataWithBaseURL() == null; t += 100)
+			host.run(100);
+		return web;
+	}
+
 	/** The first view of the given type in the tree under v, or null. */
-	static <T extends View> T find(View v, Class<T> type) {
+	public static <T extends View> T find(View v, Class<T> type) {
 		if (type.isInstance(v))
 			return type.cast(v);
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -133,7 +143,7 @@ final class InterstitialExample implements ExampleApp.Example {
 	}
 
 	/** The page loaded into web. */
-	static String html(WebView web) {
+	public static String html(WebView web) {
 		if (shadowOf(web).getLastLoadDataWithBaseURL() != null)
 			return shadowOf(web).getLastLoadDataWithBaseURL().data;
 		return shadowOf(web).getLastLoadData() == null ? ""
@@ -141,7 +151,7 @@ final class InterstitialExample implements ExampleApp.Example {
 	}
 
 	/** The address of the first link in the page loaded into web: where a tap on the ad goes. */
-	static String link(WebView web) {
+	public static String link(WebView web) {
 		return first(html(web), "href='([^']*)'", "about:blank");
 	}
 

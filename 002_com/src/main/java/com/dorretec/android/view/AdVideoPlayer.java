@@ -2484,6 +2484,8 @@ public class AdVideoPlayer extends RelativeLayout
 				mMediaPlayer.setOnVideoSizeChangedListener(this);
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mMediaPlayer.setScreenOnWhilePlaying(true);
+				// The mute button may come before the player (its images load first): apply its state.
+				if (toggleButton != null) soundControl();
 
 			} catch (final Exception e) {
 				onAdPlayerReceive(-800);
