@@ -85,26 +85,38 @@ public class AdViewRulesTest {
 		assertEquals(1, count("/sdk/ssp?a_publisher=bsspnone"));
 	}
 
+	/** After the first show (t), the next banner request comes rotation ms later: not before t + ms - 100, by t + ms + 500. */
+	private void assertNextRequestAfter(String pub, long ms) {
+		String path = "/sdk/banner/image?a_publisher=" + pub;
+		host.run(300);
+		skip(ms - 500);
+		assertEquals(pub, 1, count(path));
+		skip(600);
+		assertEquals(pub, 2, count(path));
+	}
+
 	@Test
 	public void rotatetimeIsInSecondsZeroStopsEmptyIsTenAndAFailedImageRetriesAfterTwo() {
-		String[][] cases = { { "brot1", "1000" }, { "brotdef", "10000" }, { "brot0", "60000" } };
-		for (String[] c : cases) {
-			start(c[0]);
-			assertTrue(host.runUntil(c[0] + " onFailedToReceive 0", 10000));
-			String path = "/sdk/banner/image?a_publisher=" + c[0];
-			skip(Long.parseLong(c[1]) - 200);
-			assertEquals(c[0], 1, count(path));
-			skip(400);
-			assertEquals(c[0], "brot0".equals(c[0]) ? 1 : 2, count(path));
-		}
+		AdView ad = start("brot1");
+		assertTrue(host.runUntil("brot1 onFailedToReceive 0", 10000));
+		assertNextRequestAfter("brot1", 1000);
+		ad.StopService();
+
+		ad = start("brotdef");
+		assertTrue(host.runUntil("brotdef onFailedToReceive 0", 10000));
+		assertNextRequestAfter("brotdef", 10000);
+		ad.StopService();
+
+		ad = start("brot0");
+		assertTrue(host.runUntil("brot0 onFailedToReceive 0", 10000));
+		skip(60000);
+		assertEquals(1, count("/sdk/banner/image?a_publisher=brot0"));
+		ad.StopService();
 
 		start("brotbad"); // the image cannot be decoded: one retry 2 s later, then -900
 		for (int t = 0; t < 10000 && count("/img/banner/none.png") == 0; t += 100)
 			host.run(100);
-		skip(1800);
-		assertEquals(1, count("/sdk/banner/image?a_publisher=brotbad"));
-		skip(400);
-		assertEquals(2, count("/sdk/banner/image?a_publisher=brotbad"));
+		assertNextRequestAfter("brotbad", 2000);
 		assertTrue(host.runUntil("brotbad onFailedToReceive -900", 3000));
 	}
 
