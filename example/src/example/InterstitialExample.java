@@ -72,6 +72,8 @@ public final class InterstitialExample implements ExampleApp.Example {
 			WebView web = web(host, inter.get());
 			if (web != null)
 				host.loadPage(web, !taps.contains("stall"));
+			if (web != null && taps.contains("stall"))
+				host.log("the page started and never finishes");
 			host.runUntil("interstitial onFailedToReceive " + (taps.contains("stall") ? "-900" : "0"), 5000);
 			host.run(1500); // the close button's image, then the viewability time (1 s)
 			View close = ReflectionHelpers.getField(inter.get(), "btn_close");
@@ -156,8 +158,8 @@ public final class InterstitialExample implements ExampleApp.Example {
 	}
 
 	/**
-	 * Draws the app's screen and the translucent interstitial window over it into target/example/name.png. The
-	 * page in a WebView is painted as the engine would show it (its background colour and heading), since
+	 * Draws the app's screen and the translucent interstitial window over it into target/example/name.png. A
+	 * loaded page is painted as the engine would show it (its background colour and heading), since
 	 * Robolectric's WebView draws nothing.
 	 */
 	private static void screenshot(Host host, String name, Activity app, Activity inter) throws Exception {
@@ -166,11 +168,12 @@ public final class InterstitialExample implements ExampleApp.Example {
 		Canvas canvas = new Canvas(bitmap);
 		bottom.draw(canvas);
 		WebView web = find(inter.getWindow().getDecorView(), WebView.class);
-		Drawable background = web == null ? null : web.getBackground();
-		if (web != null)
+		boolean loaded = web != null && web.getProgress() == 100;
+		Drawable background = loaded ? web.getBackground() : null;
+		if (loaded)
 			web.setBackground(new Page(html(web)));
 		inter.getWindow().getDecorView().draw(canvas);
-		if (web != null)
+		if (loaded)
 			web.setBackground(background);
 		File file = new File("target/example/" + name + ".png");
 		file.getParentFile().mkdirs();

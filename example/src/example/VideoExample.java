@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
  * mute (the LinearType 2 ad of vmute, which starts muted). Other answers: ssp (vssp: the house answer hands over
  * to the SSP's VAST XML), nomedia (vnomedia: an ad without a media file).
  */
-final class VideoExample implements ExampleApp.Example {
+public final class VideoExample implements ExampleApp.Example {
 	/** The app's screen; it forwards its onResume and onPause to the player, as the player's javadoc asks. */
 	public static class VideoActivity extends ExampleActivity {
 		public AdVideoPlayer player;

@@ -3,6 +3,7 @@ package com.dorretec.android.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import com.iab.omid.library.cjnet.adsession.AdSession;
@@ -110,7 +112,7 @@ public class AdInterstitialViewTest {
 		View popup = (View) close.getParent();
 		assertEquals(640, popup.getWidth()); // nearSize(160, 720 px), keeping the ad's 320x480
 		assertEquals(960, popup.getHeight());
-		View dim = ((android.view.ViewGroup) popup.getParent()).getChildAt(0);
+		View dim = ((ViewGroup) popup.getParent()).getChildAt(0);
 		assertEquals(View.VISIBLE, dim.getVisibility());
 		assertEquals(0x88000000, ((ColorDrawable) dim.getBackground()).getColor());
 		host.run(1500); // viewability time 1 s after the page finished
@@ -138,7 +140,7 @@ public class AdInterstitialViewTest {
 		View popup = (View) close.getParent();
 		assertEquals(720, popup.getWidth());
 		assertEquals(1280, popup.getHeight());
-		assertEquals(0, ((ColorDrawable) ((android.view.ViewGroup) popup.getParent()).getChildAt(0).getBackground()).getAlpha());
+		assertEquals(0, ((ColorDrawable) ((ViewGroup) popup.getParent()).getChildAt(0).getBackground()).getAlpha());
 
 		inter.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		inter.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -215,7 +217,7 @@ public class AdInterstitialViewTest {
 		ad("i-none", 1).ShowInterstitialView(); // no answer file: an empty answer
 		assertTrue(host.events.toString(), host.runUntil("interstitial onFailedToReceive -200", 5000));
 		assertEquals(2, host.events.size());
-		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

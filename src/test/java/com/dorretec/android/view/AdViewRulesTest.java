@@ -122,13 +122,13 @@ public class AdViewRulesTest {
 
 	@Test
 	public void cachedImagesExpireByTheirEndTimeInSeconds() {
-		start("bexp"); // end_datetime long past: the cached image is dropped and fetched again on the next show
-		assertTrue(host.runUntil("bexp onFailedToReceive 0", 10000));
-		skip(1000);
-		host.run(1500);
+		AdView ad = start("bexp"); // end_datetime long past: the cached image is dropped and fetched again on the next show
+		for (int t = 0; t < 10000 && host.events.stream().filter(e -> e.equals("bexp onFailedToReceive 0")).count() < 2; t += 100)
+			host.run(100);
+		ad.StopService();
 		assertEquals(2, count("/sdk/banner/image?a_publisher=bexp"));
 		assertEquals(2, count("/img/banner/house1.png"));
-		assertEquals(2, host.events.stream().filter(e -> e.equals("bexp onFailedToReceive 0")).count());
+		assertFalse(host.has("bexp onFailedToReceive -"));
 
 		start("bimg"); // the second ad of bimg has no end_datetime: now + 7 days
 		assertTrue(host.runUntil("bimg onFailedToReceive 0", 10000));

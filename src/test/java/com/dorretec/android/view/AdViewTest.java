@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import com.dorretec.android.R;
 import com.mz.common.MZBtnUtils;
 import example.ExampleActivity;
@@ -74,7 +75,8 @@ public class AdViewTest {
 		assertTrue(host.has("xml onChargeableBannerType true"));
 		assertTrue(got("/sdk/banner/image?a_publisher=bimg&a_media=m1&a_section=s1&"));
 		host.run(1500);
-		assertTrue(got("/img/banner/house1.png") && got("/img/banner/logo.png") && got("/beacon/imp?ad=house1"));
+		assertTrue(got("/img/banner/house1.png") && got("/beacon/imp?ad=house1"));
+		assertTrue(shownLogo(ad).getDrawable() != null);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		host.run(1500);
@@ -149,6 +151,17 @@ public class AdViewTest {
 		host.run(2000);
 		assertTrue(got("/beacon/imp?ad=bom") && got("/beacon/viewable?ad=bom"));
 		assertFalse(host.has("bom onFailedToReceive -"));
+	}
+
+	private static ImageView shownLogo(View v) {
+		if (v.getId() == 6666 && v.isShown())
+			return (ImageView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ImageView l = shownLogo(((ViewGroup) v).getChildAt(i));
+			if (l != null)
+				return l;
+		}
+		return null;
 	}
 
 	static WebView webView(View v) {

@@ -1213,9 +1213,9 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 						f.delete();
 					}
 
-					// An existing file with the same name (case-insensitive) ends the method
-					// before download. In that case no new expiry is saved.
-					if (filelist[i] != null && filelist[i].getName().equalsIgnoreCase(newFileName)) {
+					// An existing file with the same name (case-insensitive), unless just deleted as
+					// expired, ends the method before download. In that case no new expiry is saved.
+					if (filelist[i] != null && filelist[i].exists() && filelist[i].getName().equalsIgnoreCase(newFileName)) {
 						return;
 					}
 				}
