@@ -67,7 +67,7 @@ public final class VideoExample implements ExampleApp.Example {
 		return player;
 	}
 
-	/** The player's first child of type t (logo ImageView, mute ToggleButton), or the view with id (1 skip, 2 click). */
+	/** The first view of type t in the player's box with that id (1 skip, 2 click), or of any id for 0 (logo, mute). */
 	public static <T extends View> T find(AdVideoPlayer player, Class<T> t, int id) {
 		ViewGroup box = player.getChildCount() > 0 ? (ViewGroup) player.getChildAt(0) : null;
 		for (int i = 0; box != null && i < box.getChildCount(); i++)
@@ -115,7 +115,7 @@ public final class VideoExample implements ExampleApp.Example {
 			host.log("video volume " + shadowOf(player.mMediaPlayer).getLeftVolume() + ", mute button checked " + mute.isChecked());
 			host.screenshot(activity, "video-sound-on");
 		}
-		host.runUntil("video onAdPlayerReceive 1", tap.equals("") || tap.equals("ssp") || tap.equals("mute") ? 8000 : 1000);
+		host.runUntil("video onAdPlayerReceive 1", tap.matches("skip|click|logo") ? 1000 : 8000);
 		host.log("video player shown: " + (player.getParent() != null));
 	}
 }

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import com.dorretec.android.share.ShareUtil;
+import com.iab.omid.library.cjnet.adsession.AdSession;
 import com.mz.common.MZBtnUtils;
 import example.Host;
 import example.VideoDevice;
@@ -60,7 +62,7 @@ public class AdVideoPlayerTest {
 	}
 
 	/** A finger's tap; the click runs from the main looper. */
-	private void tap(android.view.View v) {
+	private void tap(View v) {
 		host.tap(v);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -69,7 +71,7 @@ public class AdVideoPlayerTest {
 	private void play(long ms) throws InterruptedException {
 		for (long t = 0; t < ms; t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(5);
+			Thread.sleep(10);
 		}
 		host.run(100);
 	}
@@ -100,6 +102,10 @@ public class AdVideoPlayerTest {
 		assertTrue(sent(b + "viewable") > 0);
 		assertEquals(-1, sent(b + "skip"));
 		assertNull(player.getParent());
+		List<AdSession> sessions = AdSession.getCreatedSessions();
+		AdSession om = sessions.get(sessions.size() - 1);
+		assertTrue(om.isFinished() && om.isLoaded() && om.getImpressionCount() == 1); // job 7: the OM session (isomsdk 1)
+		assertEquals("[firstQuartile, midpoint, thirdQuartile, complete]", om.getMediaEvents().subList(3, 7).toString());
 	}
 
 	/** skipoffset 00:00:02: the label counts down and ignores taps until then; after it, skip gives 6, 2 and the skip tracker. */
@@ -173,7 +179,7 @@ public class AdVideoPlayerTest {
 		show("vssp");
 		assertTrue(sent("/sdk/ssp?a_publisher=vssp") > sent("/sdk/movie?a_publisher=vssp"));
 		play(600);
-		assertEquals(android.view.View.GONE, VideoExample.find(player, TextView.class, 2).getVisibility());
+		assertEquals(View.GONE, VideoExample.find(player, TextView.class, 2).getVisibility());
 		play(6400);
 		assertTrue(host.has("video onAdPlayerReceive 1"));
 		String b = "/beacon/vssp/";

@@ -2485,7 +2485,7 @@ public class AdVideoPlayer extends RelativeLayout
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mMediaPlayer.setScreenOnWhilePlaying(true);
 				// The mute button may come before the player (its images load first): apply its state.
-				//TMP
+				if (toggleButton != null) soundControl();
 
 			} catch (final Exception e) {
 				onAdPlayerReceive(-800);
