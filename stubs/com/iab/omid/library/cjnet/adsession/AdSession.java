@@ -13,33 +13,21 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * One measured ad. Records what the SDK reports to it: start and finish, the ad view, friendly
- * obstructions, impressions, the loaded event, errors and media events. A finished session takes
+ * One measured ad. Records what the SDK reports to it: start and finish, impressions, the loaded
+ * event and media events. A finished session takes
  * no further calls.
  */
 public final class AdSession {
 	private static final List<AdSession> CREATED = new CopyOnWriteArrayList<AdSession>();
 
-	private final AdSessionConfiguration configuration;
-	private final AdSessionContext context;
 	private boolean started;
 	private boolean finished;
-	private View adView;
-	private final List<View> obstructions = new ArrayList<View>();
 	private int impressionCount;
 	private boolean loaded;
-	private VastProperties vastProperties;
-	private ErrorType errorType;
-	private String errorMessage;
 	private final List<String> mediaEvents = new ArrayList<String>();
 
-	private AdSession(AdSessionConfiguration configuration, AdSessionContext context) {
-		this.configuration = configuration;
-		this.context = context;
-	}
-
 	public static AdSession createAdSession(AdSessionConfiguration configuration, AdSessionContext context) {
-		AdSession session = new AdSession(configuration, context);
+		AdSession session = new AdSession();
 		CREATED.add(session);
 		return session;
 	}
@@ -62,25 +50,15 @@ public final class AdSession {
 	}
 
 	public synchronized void registerAdView(View view) {
-		if (!finished) {
-			adView = view;
-		}
 	}
 
 	public synchronized void addFriendlyObstruction(View view, FriendlyObstructionPurpose purpose, String reason) {
 		if (view == null) {
 			throw new IllegalArgumentException("FriendlyObstruction is null");
 		}
-		if (!finished && !obstructions.contains(view)) {
-			obstructions.add(view);
-		}
 	}
 
 	public synchronized void error(ErrorType errorType, String message) {
-		if (!finished) {
-			this.errorType = errorType;
-			this.errorMessage = message;
-		}
 	}
 
 	/** Impressions and media events need a started, unfinished session. */
@@ -106,7 +84,6 @@ public final class AdSession {
 			throw new IllegalStateException("Loaded event can only be sent once");
 		}
 		loaded = true;
-		vastProperties = properties;
 	}
 
 	/** Called by MediaEvents with the event's name. */
@@ -115,13 +92,7 @@ public final class AdSession {
 		mediaEvents.add(name);
 	}
 
-	public AdSessionConfiguration getConfiguration() {
-		return configuration;
-	}
 
-	public AdSessionContext getContext() {
-		return context;
-	}
 
 	public synchronized boolean isStarted() {
 		return started;
@@ -131,13 +102,7 @@ public final class AdSession {
 		return finished;
 	}
 
-	public synchronized View getAdView() {
-		return adView;
-	}
 
-	public synchronized List<View> getFriendlyObstructions() {
-		return new ArrayList<View>(obstructions);
-	}
 
 	public synchronized int getImpressionCount() {
 		return impressionCount;
@@ -147,18 +112,8 @@ public final class AdSession {
 		return loaded;
 	}
 
-	/** null for display ads (loaded()) */
-	public synchronized VastProperties getVastProperties() {
-		return vastProperties;
-	}
 
-	public synchronized ErrorType getErrorType() {
-		return errorType;
-	}
 
-	public synchronized String getErrorMessage() {
-		return errorMessage;
-	}
 
 	/** Media event names in order, e.g. "start 30.0 1.0", "firstQuartile", "playerStateChange NORMAL". */
 	public synchronized List<String> getMediaEvents() {

@@ -5,23 +5,8 @@
 package com.iab.omid.library.cjnet.adsession;
 
 public final class Partner {
-	private final String name;
-	private final String version;
-
-	private Partner(String name, String version) {
-		this.name = name;
-		this.version = version;
-	}
 
 	public static Partner createPartner(String name, String version) {
-		return new Partner(name, version);
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getVersion() {
-		return version;
+		return new Partner();
 	}
 }
