@@ -5,7 +5,8 @@
  * Lookup for request path P and query parameter a_publisher=A, first hit wins:
  *   folder/P/A/ (a folder: its files in name order, one per request, round and round, as a server
  *   rotates the ads of one slot), folder/P/A.json|.xml|.html|.js, folder/P (a file), folder/P.json|.xml|.html|.js,
- *   folder/<parent of P>/default.json|.xml|.html, else 200 with an empty body (beacons, trackers).
+ *   folder/<parent of P>/default.json|.xml|.html, else 200 with an empty body (beacons, trackers), but 404 for a
+ *   download under files/ that is not there.
  * Text answers have every "{{server}}" replaced by base().
  */
 package adserver;
@@ -103,6 +104,10 @@ public class StubAdServer {
 				return;
 			}
 			Path file = find(rel, param(uri.getRawQuery(), "a_publisher"));
+			if (file == null && rel.startsWith("files/")) {
+				ex.sendResponseHeaders(404, -1);
+				return;
+			}
 			byte[] body = new byte[0];
 			if (file != null) {
 				String name = file.getFileName().toString();

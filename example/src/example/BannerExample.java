@@ -3,29 +3,29 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import com.dorretec.android.R;
 import com.dorretec.android.view.AdView;
-import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The banner, as an app shows it. "banner": the AdView laid out in res/layout/example_banner.xml with its
  * attributes (publisher bimg: two house image ads that take turns every 3 s). "banner-code": the AdView built in
- * code with setAdViewCode, the targeting setters and setAdListener (publisher bhtml, the house HTML ad, or the one
- * given by -Dexample.pub, e.g. bsspimg, bsspadm, bssphtml or an unknown code). Taps (-Dexample.tap): ad, logo, link
+ * code with setAdViewCode, the targeting setters, location and package info on, and setAdListener (publisher bhtml,
+ * the house HTML ad, or the one given by -Dexample.pub, e.g. bhtmlom (with Open Measurement), bsspimg, bsspadm,
+ * bssphtml or an unknown code). Taps (-Dexample.tap): ad, logo, link
  * (the ad, with setUseOutClickAction(true, tag) and an AdLinkListener). StopService ends each run.
  */
 public class BannerExample implements ExampleApp.Example {
 	private final boolean inCode;
-	private ShadowWebView.LoadData lastPage;
+	private List<Object> lastPage;
 
 	BannerExample(boolean inCode) {
 		this.inCode = inCode;
@@ -37,7 +37,15 @@ public class BannerExample implements ExampleApp.Example {
 		ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
 		AdView ad;
 		if (inCode) {
+			// The user allowed location and package info on an earlier screen. The choices are kept, and an AdView
+			// reads the location flag once, when it is built, so they are set before this banner is built.
+			AdView earlier = new AdView(activity, 1, 0, 0);
+			earlier.setLoaction(true);
+			earlier.setPakageInfo(true);
+			host.run(300);
 			ad = new AdView(activity, 1, 0, 0);
+			host.run(300); // the AdView asks the device for its location
+			host.location(37.5665, 126.978);
 			activity.root.addView(ad, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 			ad.setAdViewCode(System.getProperty("example.pub", "bhtml"), "m1", "s1");
@@ -98,10 +106,10 @@ public class BannerExample implements ExampleApp.Example {
 		for (long t = 0; t < ms; t += 100) {
 			host.run(100);
 			WebView web = webView(ad);
-			ShadowWebView.LoadData page = web == null ? null : shadowOf(web).getLastLoadData();
-			if (page != null && page != lastPage) {
+			List<Object> page = web == null ? null
+					: Arrays.asList(shadowOf(web).getLastLoadData(), shadowOf(web).getLastLoadDataWithBaseURL());
+			if (page != null && !Host.page(web).isEmpty() && !page.equals(lastPage)) {
 				lastPage = page;
-				host.log(name + " web view loads " + html(page));
 				host.loadPage(web, true);
 			}
 		}
@@ -109,14 +117,9 @@ public class BannerExample implements ExampleApp.Example {
 
 	/** The engine's part of a tap on the page's link: it asks the client whether to follow it. */
 	private void clickLink(WebView web) {
-		Matcher m = Pattern.compile("href='([^']*)'").matcher(html(shadowOf(web).getLastLoadData()));
+		Matcher m = Pattern.compile("href='([^']*)'").matcher(Host.page(web));
 		if (m.find())
 			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, m.group(1));
-	}
-
-	private static String html(ShadowWebView.LoadData page) {
-		return "base64".equals(page.encoding)
-				? new String(Base64.decode(page.data, Base64.DEFAULT), StandardCharsets.UTF_8) : page.data;
 	}
 
 	private static WebView webView(View v) {

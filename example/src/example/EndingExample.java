@@ -17,8 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * "ending": ending ads (EndingAdView). A house image ad from an XML layout (res/layout/ending_example.xml, its
- * codes from attributes) and a house HTML ad built in code; the image ad's slot asked again within the interval
- * (-1000); then two SSP ads (image, and adm in a WebView); and onDestroy on an ad whose page is still loading.
+ * codes from attributes) and a house HTML ad with Open Measurement (e_htmlom) built in code; the image ad's slot
+ * asked again within the interval (-1000); then two SSP ads (image, and adm in a WebView); and onDestroy on an ad
+ * whose page is still loading.
  * Taps (example.tap): "ad" the house image ad, "logo" its logo, "ssp" the SSP image ad.
  * Answers: stubs/adserver/answers/sdk/ending/e_*.json and sdk/ssp/e_*.json.
  */
@@ -34,7 +35,7 @@ public final class EndingExample implements ExampleApp.Example {
 		// Ad views share ShareUtil's codes while their config and interval check run, so start one at a time.
 		host.runUntil("xml onFailedToReceive", 5000);
 		EndingAdView code = new EndingAdView(activity);
-		code.setAdViewCode("e_html", "em1", "es1");
+		code.setAdViewCode("e_htmlom", "em1", "es1");
 		code.setAdListener(host.adListener("code"));
 		((FrameLayout) activity.findViewById(R.id.ending_code)).addView(code);
 		code.startEndingAdView();

@@ -29,6 +29,7 @@ public class ExampleApp {
 		EXAMPLES.put("ending", new EndingExample());
 		EXAMPLES.put("video", new VideoExample());
 		EXAMPLES.put("manvideo", new ManVideoExample(false)); EXAMPLES.put("africavideo", new ManVideoExample(true)); EXAMPLES.put("playerinterface", new PlayerInterfaceExample());
+		EXAMPLES.put("download", new DownloadExample());
 	}
 
 	@Test

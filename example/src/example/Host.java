@@ -4,33 +4,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adid.AdvertisingIdServiceStub;
 import adserver.StubAdServer;
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import com.dorretec.android.share.ShareUtil;
 import com.mz.common.listener.AdListener;
+import com.mz.common.om.OMCommon;
 import com.mz.common.ui.UILoad;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The host app's part, shared by the example and the tests: starts the stand-in ad server on a free local
- * port, points the SDK's settings at it, registers the device's advertising-ID service, runs the main looper
- * and its clock, prints and records every listener callback, and saves screenshots.
+ * port, points the SDK's settings at it (the OM script too), registers the device's advertising-ID service, grants
+ * the location permissions the manifest asks for, runs the main looper and its clock, prints and records every
+ * listener callback, and saves screenshots.
  */
 public final class Host {
 	public final StubAdServer server;
@@ -45,10 +54,36 @@ public final class Host {
 		UILoad.ImageBaseUrl.INTER = base + "/img/inter/";
 		UILoad.ImageBaseUrl.BANNER = base + "/img/banner/";
 		UILoad.ImageBaseUrl.SOLID = base + "/img/solid/";
+		OMCommon.OMID_JS_SERVICE_URL = base + "/omjs/omsdk-v1.js";
 		AdvertisingIdServiceStub.id = "38400000-8cf0-11bd-b23e-10b96e40000d";
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				AdvertisingIdServiceStub.intent(),
 				new ComponentName("com.google.android.gms", "AdvertisingIdService"), new AdvertisingIdServiceStub());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	/** Plays the device's location part: the GPS provider reports lat, lon to the listeners registered with it. */
+	public void location(double lat, double lon) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lon);
+		location.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(location);
+		log("device location " + lat + "," + lon);
+		run(100);
+	}
+
+	/** The page last handed to web: the HTML of loadDataWithBaseURL or loadData, else the loaded address, else "". */
+	public static String page(WebView web) {
+		ShadowWebView shadow = shadowOf(web);
+		if (shadow.getLastLoadDataWithBaseURL() != null)
+			return shadow.getLastLoadDataWithBaseURL().data;
+		if (shadow.getLastLoadData() != null)
+			return "base64".equals(shadow.getLastLoadData().encoding) ? new String(Base64.decode(
+					shadow.getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8) : shadow.getLastLoadData().data;
+		return shadow.getLastLoadedUrl() == null ? "" : shadow.getLastLoadedUrl();
 	}
 
 	/** Lets ms of device time pass, in step with real time, so that worker threads and the network keep up. */
@@ -123,10 +158,15 @@ public final class Host {
 
 	/**
 	 * Plays the WebView engine's part for a page (Robolectric's WebView loads nothing, keeps a 0x0 frame and reports
-	 * progress 0): the WebView takes the frame its layout gives it, the page starts, and when finish, it reaches
-	 * progress 100 (getProgress, onProgressChanged) and finishes.
+	 * progress 0): once the page is handed over (loadData, loadDataWithBaseURL or loadUrl; at most 5 s), the WebView
+	 * takes the frame its layout gives it, the page starts, and when finish, it reaches progress 100 (getProgress,
+	 * onProgressChanged) and finishes. Prints the page's start.
 	 */
 	public void loadPage(final WebView web, boolean finish) {
+		for (int t = 0; t < 5000 && page(web).isEmpty(); t += 20)
+			run(20);
+		String page = page(web);
+		System.out.println("[example] page: " + (page.length() > 200 ? page.substring(0, 200) + "..." : page).replace('\n', ' '));
 		final int[] progress = { 0 };
 		final Object provider = ReflectionHelpers.getField(web, "mProvider");
 		ClassLoader loader = web.getClass().getClassLoader();

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,10 +75,13 @@ public final class InterstitialExample implements ExampleApp.Example {
 				host.log("the page started and never finishes");
 			host.runUntil("interstitial onFailedToReceive " + (taps.contains("stall") ? "-900" : "0"), 5000);
 			host.run(1500); // the close button's image, then the viewability time (1 s)
+			for (String button : new String[] { "close", "logo" }) {
+				View b = ReflectionHelpers.getField(inter.get(), "btn_" + button);
+				host.log(button + " button " + (b == null || !b.isShown() ? "not shown" : "at " + b.getLeft() + ","
+						+ b.getTop() + " size " + b.getWidth() + "x" + b.getHeight() + " in "
+						+ ((View) b.getParent()).getWidth() + "x" + ((View) b.getParent()).getHeight()));
+			}
 			View close = ReflectionHelpers.getField(inter.get(), "btn_close");
-			host.log("close button " + (close == null || !close.isShown() ? "not shown" : "at " + close.getLeft() + ","
-					+ close.getTop() + " size " + close.getWidth() + "x" + close.getHeight() + " in "
-					+ ((View) close.getParent()).getWidth() + "x" + ((View) close.getParent()).getHeight()));
 			screenshot(host, "interstitial" + (tap.isEmpty() ? "" : "-" + tap.replace(',', '-')) + (show == 2 ? "-2" : ""),
 					app, inter.get());
 
@@ -144,17 +146,9 @@ public final class InterstitialExample implements ExampleApp.Example {
 		return null;
 	}
 
-	/** The page loaded into web. */
-	public static String html(WebView web) {
-		if (shadowOf(web).getLastLoadDataWithBaseURL() != null)
-			return shadowOf(web).getLastLoadDataWithBaseURL().data;
-		return shadowOf(web).getLastLoadData() == null ? ""
-				: new String(Base64.decode(shadowOf(web).getLastLoadData().data, Base64.DEFAULT));
-	}
-
 	/** The address of the first link in the page loaded into web: where a tap on the ad goes. */
 	public static String link(WebView web) {
-		return first(html(web), "href='([^']*)'", "about:blank");
+		return first(Host.page(web), "href='([^']*)'", "about:blank");
 	}
 
 	/**
@@ -171,7 +165,7 @@ public final class InterstitialExample implements ExampleApp.Example {
 		boolean loaded = web != null && web.getProgress() == 100;
 		Drawable background = loaded ? web.getBackground() : null;
 		if (loaded)
-			web.setBackground(new Page(html(web)));
+			web.setBackground(new Page(Host.page(web)));
 		inter.getWindow().getDecorView().draw(canvas);
 		if (loaded)
 			web.setBackground(background);

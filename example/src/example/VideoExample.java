@@ -3,6 +3,7 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,11 +18,12 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * "video" (AdVideoPlayer): the player fills the screen, asks /sdk/movie for publisher vhouse and plays the house
  * ad (VAST-shaped JSON) to its end. Taps: skip (once the skip offset has passed), click (the click button), logo,
- * mute (the LinearType 2 ad of vmute, which starts muted). Other answers: ssp (vssp: the house answer hands over
- * to the SSP's VAST XML), nomedia (vnomedia: an ad without a media file).
+ * mute (the LinearType 2 ad of vmute, which starts muted), back (the back key while the ad plays). Other answers:
+ * ssp (vssp: the house answer hands over to the SSP's VAST XML), nomedia (vnomedia: an ad without a media file).
+ * The run ends with the Activity destroyed, as the system ends it.
  */
 public final class VideoExample implements ExampleApp.Example {
-	/** The app's screen; it forwards its onResume and onPause to the player, as the player's javadoc asks. */
+	/** The app's screen; it forwards its onResume, onPause, back key and onDestroy to the player, as an app does. */
 	public static class VideoActivity extends ExampleActivity {
 		public AdVideoPlayer player;
 
@@ -37,6 +39,20 @@ public final class VideoExample implements ExampleApp.Example {
 			if (player != null)
 				player.onPause();
 			super.onPause();
+		}
+
+		@Override
+		public void onBackPressed() {
+			if (player != null)
+				player.onBackPressed();
+			super.onBackPressed();
+		}
+
+		@Override
+		protected void onDestroy() {
+			if (player != null)
+				player.onDestory();
+			super.onDestroy();
 		}
 	}
 
@@ -87,6 +103,7 @@ public final class VideoExample implements ExampleApp.Example {
 		if (!host.runUntil("video onAdPlayerReceive 7", 6000)) {
 			host.run(500);
 			host.screenshot(activity, "video-" + pub);
+			destroy(host, controller, player, false);
 			return;
 		}
 		host.run(1200);
@@ -106,6 +123,12 @@ public final class VideoExample implements ExampleApp.Example {
 			host.log("video opens " + (opened == null ? null : opened.getData()));
 			// The browser covers the app: its Activity pauses and forwards onPause to the player.
 			controller.pause().stop();
+		} else if (tap.equals("back")) {
+			host.log("video tap back");
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			host.run(300);
+			host.log("video player shown: " + (player.getParent() != null) + ", activity finishing: " + activity.isFinishing());
 		} else if (tap.equals("mute")) {
 			ToggleButton mute = find(player, ToggleButton.class, 0);
 			host.log("video volume " + shadowOf(player.mMediaPlayer).getLeftVolume() + ", mute button checked " + mute.isChecked());
@@ -115,7 +138,18 @@ public final class VideoExample implements ExampleApp.Example {
 			host.log("video volume " + shadowOf(player.mMediaPlayer).getLeftVolume() + ", mute button checked " + mute.isChecked());
 			host.screenshot(activity, "video-sound-on");
 		}
-		host.runUntil("video onAdPlayerReceive 1", tap.matches("skip|click|logo") ? 1000 : 8000);
+		host.runUntil("video onAdPlayerReceive 1", tap.matches("skip|click|logo|back") ? 1000 : 8000);
 		host.log("video player shown: " + (player.getParent() != null));
+		destroy(host, controller, player, tap.matches("click|logo"));
+	}
+
+	/** The system ends the app's screen: pauses and stops it unless it already was, then destroys it. */
+	private static void destroy(Host host, ActivityController<VideoActivity> controller, AdVideoPlayer player,
+			boolean stopped) {
+		if (!stopped)
+			controller.pause().stop();
+		controller.destroy();
+		host.run(300);
+		host.log("video activity destroyed, player shown: " + (player.getParent() != null));
 	}
 }

@@ -119,6 +119,10 @@ public class AdInterstitialViewTest {
 		assertTrue(requested("/beacon/inter/viewability?pub=i-house"));
 		AdSession om = AdSession.getCreatedSessions().get(AdSession.getCreatedSessions().size() - 1);
 		assertTrue(om.isStarted() && om.isLoaded());
+		// job 7: the OM script fetched from its setting is put into the page, with the vendor's tag before </body>
+		String page = Host.page(InterstitialExample.find(inter.get().getWindow().getDecorView(), WebView.class));
+		assertTrue(page, page.startsWith("<script type=\"text/javascript\">// Placeholder for the Open Measurement"));
+		assertTrue(page, page.endsWith("<script type='text/javascript' src='" + host.server.base() + "/omjs/verify.js'></script></body></html>"));
 		assertEquals(1, om.getImpressionCount());
 
 		host.tap(close);
@@ -190,6 +194,7 @@ public class AdInterstitialViewTest {
 		assertEquals(640, image.getWidth()); // the popup, FIT_XY
 		View logo = ReflectionHelpers.getField(inter.get(), "btn_logo");
 		assertTrue(logo.isShown() && logo.getWidth() > 0);
+		assertTrue(logo.getLeft() > 320 && logo.getTop() > 480); // the answer's logo_location 8: bottom right
 		assertTrue(close.isShown());
 		assertTrue(requested("/beacon/ssp/imp?i_request_key=i-ssp-1") && requested("/beacon/dsp/imp?ad=i-ssp"));
 		assertTrue(host.events.contains("interstitial onChargeableBannerType true"));

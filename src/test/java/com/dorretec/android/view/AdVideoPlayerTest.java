@@ -105,7 +105,7 @@ public class AdVideoPlayerTest {
 		List<AdSession> sessions = AdSession.getCreatedSessions();
 		AdSession om = sessions.get(sessions.size() - 1);
 		assertTrue(om.isFinished() && om.isLoaded() && om.getImpressionCount() == 1); // job 7: the OM session (isomsdk 1)
-		assertEquals("[firstQuartile, midpoint, thirdQuartile, complete]", om.getMediaEvents().subList(3, 7).toString());
+		assertEquals("[start 6.0 0.0, firstQuartile, midpoint, thirdQuartile, complete]", om.getMediaEvents().subList(2, 7).toString());
 	}
 
 	/** skipoffset 00:00:02: the label counts down and ignores taps until then; after it, skip gives 6, 2 and the skip tracker. */
@@ -171,6 +171,7 @@ public class AdVideoPlayerTest {
 		host.run(600);
 		tap(VideoExample.find(player, TextView.class, 1));
 		assertFalse(host.has("video onAdPlayerReceive 2"));
+		assertTrue(host.has("video onReceiveRunningStart 1"));
 	}
 
 	/** use_ssp 1 and no house ad: the VAST XML from /sdk/ssp plays the same way; its click button shows from Offset 1 s. */

@@ -110,6 +110,27 @@ public class AdViewTest {
 		assertTrue(got("/beacon/ssp/imp?i_request_key=bsspimg-1") && got("/beacon/dsp/imp?ad=ssp-image"));
 	}
 
+	/**
+	 * Jobs 1, 8: location and package info allowed before the banner is built; its request carries the device's
+	 * coordinates and the ad groups whose target packages are installed (the /sdk/pkgtarget answer).
+	 */
+	@Test
+	public void allowedLocationAndPackageInfoGoWithTheRequest() {
+		AdView earlier = new AdView(activity, 1, 0, 0);
+		earlier.setLoaction(true);
+		earlier.setPakageInfo(true);
+		host.run(300);
+		AdView ad = new AdView(activity, 1, 0, 0);
+		host.run(300);
+		host.location(37.5, 127.25);
+		ad.setAdViewCode("bhtml", "m1", "s1");
+		ad.setAdListener(host.adListener("bhtml"));
+		ad.StartService();
+		assertTrue(host.runUntil("bhtml onFailedToReceive 0", 10000));
+		assertTrue(host.server.requests().stream().anyMatch(r -> r.startsWith("GET /sdk/banner/reach?a_publisher=bhtml&")
+				&& r.contains("&d_geo_lat=37.5&d_geo_lon=127.25&i_pkg_ag_flag=1&i_pkg_ag_list=11&")));
+	}
+
 	/** Job 3: a tap sends the click tracking and opens the landing page; with an outside click action the app gets it. */
 	@Test
 	public void tapTracksTheClickAndOpensTheLandingPage() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import adid.AdvertisingIdServiceStub;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -113,7 +114,8 @@ public class ManVideoPlayersTest {
 		play(6000);
 		assertEquals(Arrays.asList("start 0", "receive 0", "start 1", "receive 1"), host.events);
 		assertNull(p.getParent());
-		assertTrue(request("&sec=5&m_id=") && request("&sec=7&m_id="));
+		// the device's advertising id, fetched on the first request, goes with the later ones
+		assertTrue(request("&sec=5&m_id=" + AdvertisingIdServiceStub.id) && request("&sec=7&m_id=" + AdvertisingIdServiceStub.id));
 	}
 
 	@Test

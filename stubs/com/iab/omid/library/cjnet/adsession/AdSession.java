@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Open Measurement SDK (OM SDK for Android, package com.iab.omid.library.*), which
- * no registry serves. Only the members the SDK calls; sessions keep their state so tests can check it.
+ * no registry serves. Only the members the SDK calls; sessions keep their state so tests can check it,
+ * and print a line for each event ("[omsdk] session 1 start (native, script 212 chars, 1 verification)").
  */
 package com.iab.omid.library.cjnet.adsession;
 
@@ -14,8 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One measured ad. Records what the SDK reports to it: start and finish, impressions, the loaded
- * event and media events. A finished session takes
- * no further calls.
+ * event and media events, and prints each. A finished session takes no further calls.
  */
 public final class AdSession {
 	private static final List<AdSession> CREATED = new CopyOnWriteArrayList<AdSession>();
@@ -25,11 +25,19 @@ public final class AdSession {
 	private int impressionCount;
 	private boolean loaded;
 	private final List<String> mediaEvents = new ArrayList<String>();
+	private int number;
+	private String description;
 
 	public static AdSession createAdSession(AdSessionConfiguration configuration, AdSessionContext context) {
 		AdSession session = new AdSession();
 		CREATED.add(session);
+		session.number = CREATED.size();
+		session.description = context.description;
 		return session;
+	}
+
+	private void print(String event) {
+		System.out.println("[omsdk] session " + number + " " + event);
 	}
 
 	/** Every session created so far, oldest first. */
@@ -40,12 +48,14 @@ public final class AdSession {
 	public synchronized void start() {
 		if (!finished) {
 			started = true;
+			print("start (" + description + ")");
 		}
 	}
 
 	public synchronized void finish() {
 		if (started) {
 			finished = true;
+			print("finish");
 		}
 	}
 
@@ -74,6 +84,7 @@ public final class AdSession {
 	synchronized void impressionOccurred() {
 		checkActive();
 		impressionCount++;
+		print("impression");
 	}
 
 	synchronized void loaded(VastProperties properties) {
@@ -84,12 +95,14 @@ public final class AdSession {
 			throw new IllegalStateException("Loaded event can only be sent once");
 		}
 		loaded = true;
+		print("loaded" + (properties == null ? "" : " " + properties));
 	}
 
 	/** Called by MediaEvents with the event's name. */
 	public synchronized void mediaEvent(String name) {
 		checkActive();
 		mediaEvents.add(name);
+		print(name);
 	}
 
 

@@ -373,14 +373,26 @@ public class ShareUtil {
 	 * Older family's ad id parameter, to append: "&m_id=" and the kept id.
 	 */
 	public static String getGoogleAdvertiseIDParameter(final Context ctx) {
-		return "&m_id=" + getInstance().getgoogleAdvertiseID(ctx);
+		return "&m_id=" + keptAdvertiseIDAndFetch(ctx);
 	}
 
 	/**
 	 * Same without "&", for the first parameter: "m_id=" and the kept id.
 	 */
 	public static String getGoogleAdvertiseIDParameter2(final Context ctx) {
-		return "m_id=" + getInstance().getgoogleAdvertiseID(ctx);
+		return "m_id=" + keptAdvertiseIDAndFetch(ctx);
+	}
+
+	/** The kept id at once; a fetch on the main thread keeps the device's id for later calls. */
+	private static String keptAdvertiseIDAndFetch(final Context ctx) {
+		String id = getInstance().getgoogleAdvertiseID(ctx);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				getInstance().getAdvertisingId(ctx);
+			}
+		});
+		return id;
 	}
 
 	public String getRandParam() {

@@ -918,6 +918,7 @@ public class AdInterstitialView extends View implements AdInfoKey, InterBannerKe
 		// getClosePostion overwrites closePostion from adbean when the server sent a value.
 		// Otherwise the last value, initially 3, is kept.
 		intent.putExtra("closePostion", getClosePostion());
+		intent.putExtra("logoposition", adbean.getLogo_location());
 
 		if (adbean.getResponse_time() != null && adbean.getResponse_time().trim().length() > 0)
 			intent.putExtra("response_time", Integer.valueOf(adbean.getResponse_time()));

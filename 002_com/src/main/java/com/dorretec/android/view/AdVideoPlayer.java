@@ -2113,7 +2113,7 @@ public class AdVideoPlayer extends RelativeLayout
 								if(!sendCallback){
 									if(currentPosition > 0){
 										onAdPlayerReceive(7);
-
+										onReceiveRunningStart(1);
 										if (mAdPlayerListner != null) {
 											mAdPlayerListner.onAdPlayerDurationReceive(AdVideoPlayer.this, mMediaPlayer.getDuration());
 										}
@@ -2416,7 +2416,7 @@ public class AdVideoPlayer extends RelativeLayout
 					// If the player is already gone, OM gets -1 for both volume and duration.
 					float mVolume = omVideo.getSystemVolumn(mContext);
 					MzLog.d("volume duration check!!");
-					omVideo.start(mVolume, mMediaPlayer.getDuration());
+					omVideo.start(mVolume, mMediaPlayer.getDuration() / 1000f);
 				}else {
 					MzLog.d("volume duration default!!");
 					omVideo.start(-1, -1);

@@ -60,6 +60,8 @@ public abstract class OMCommon {
 	//// JS File
 	// ------------------------------------------------------------------------------
 	public static String OMID_JS_SERVICE_CONTENT = "";
+	/** Where the OM SDK JS is fetched from, by this class and OMVideo. */
+	public static String OMID_JS_SERVICE_URL = "https://static.adserver.example/sdk/Test/omjs/omsdk-v1.js";
 
 	// ------------------------------------------------------------------------------
 	//// SDK Version
@@ -229,7 +231,7 @@ public abstract class OMCommon {
 		//// OM SDK JS를 다운로드하여 OMID_JS_SERVICE_CONTENT에 저장합니다.
 		// ------------------------------------------------------------------------------
 		RequestJS requestJs = new RequestJS(context,
-				"https://static.adserver.example/sdk/Test/omjs/omsdk-v1.js", new Message());
+				OMID_JS_SERVICE_URL, new Message());
 		requestJs.setConnectionListener(new OnConnectionListener() {
 			@Override
 			public void onInternetNotSupport(Context context,

@@ -909,7 +909,7 @@ public class OMVideo {
 		
 		MzLog.d("OMVideo requestOMSDK");
 		
-		RequestJS requestJs = new RequestJS(context, "https://cdn.example/sdk/Test/omjs/omsdk-v1.js", new Message());
+		RequestJS requestJs = new RequestJS(context, OMCommon.OMID_JS_SERVICE_URL, new Message());
 		requestJs.setConnectionListener(new OnConnectionListener() {
 	
 		@Override

@@ -5,13 +5,24 @@
 package com.iab.omid.library.cjnet.adsession.media;
 
 public final class VastProperties {
+	private final String values;
+
+	private VastProperties(String values) {
+		this.values = values;
+	}
 
 	public static VastProperties createVastPropertiesForSkippableMedia(float skipOffset, boolean isAutoPlay,
 			Position position) {
-		return new VastProperties();
+		return new VastProperties("skippable " + skipOffset + ", autoplay " + isAutoPlay + " " + position);
 	}
 
 	public static VastProperties createVastPropertiesForNonSkippableMedia(boolean isAutoPlay, Position position) {
-		return new VastProperties();
+		return new VastProperties("not skippable, autoplay " + isAutoPlay + " " + position);
+	}
+
+	/** The values it was made with, as the session's loaded line prints them. */
+	@Override
+	public String toString() {
+		return values;
 	}
 }
