@@ -85,11 +85,6 @@ public class StubAdServer {
 		return new ArrayList<>(userAgents);
 	}
 
-	public void clearRequests() {
-		requests.clear();
-		userAgents.clear();
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
 		try (ex) {
 			URI uri = ex.getRequestURI();

@@ -76,7 +76,7 @@ public class BannerExample implements ExampleApp.Example {
 			} else {
 				host.log(name + " tap " + tap);
 				host.tap(target);
-				WebView web = webView(ad);
+				WebView web = InterstitialExample.find(ad, WebView.class);
 				if (target == ad && web != null && web.isShown())
 					clickLink(web);
 				run(host, ad, name, 300);
@@ -105,7 +105,7 @@ public class BannerExample implements ExampleApp.Example {
 	private void run(Host host, AdView ad, String name, long ms) {
 		for (long t = 0; t < ms; t += 100) {
 			host.run(100);
-			WebView web = webView(ad);
+			WebView web = InterstitialExample.find(ad, WebView.class);
 			List<Object> page = web == null ? null
 					: Arrays.asList(shadowOf(web).getLastLoadData(), shadowOf(web).getLastLoadDataWithBaseURL());
 			if (page != null && !Host.page(web).isEmpty() && !page.equals(lastPage)) {
@@ -120,18 +120,6 @@ public class BannerExample implements ExampleApp.Example {
 		Matcher m = Pattern.compile("href='([^']*)'").matcher(Host.page(web));
 		if (m.find())
 			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, m.group(1));
-	}
-
-	private static WebView webView(View v) {
-		if (v instanceof WebView)
-			return (WebView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				WebView w = webView(((ViewGroup) v).getChildAt(i));
-				if (w != null)
-					return w;
-			}
-		return null;
 	}
 
 	/** The opt-out logo (the AdView's ImageView with id 6666) that is on screen. */

@@ -27,7 +27,7 @@ public final class DownloadExample implements ExampleApp.Example {
 		Context ctx = RuntimeEnvironment.getApplication();
 		DownloadThread last = null;
 		for (String name : new String[] { System.getProperty("example.file", "t2-download.bin"), "notice.txt", "missing.bin" }) {
-			last = download(host, ctx, name);
+			last = download(host, ctx, ShareUtil.Domain + "/files/" + name, name);
 			File file = last.requestUrlForFile();
 			host.log(name + (file.exists() ? " saved as " + file.getPath() + ", " + file.length() + " bytes" : " not saved"));
 		}
@@ -49,10 +49,13 @@ public final class DownloadExample implements ExampleApp.Example {
 			host.log("DownloadJson reads " + data.getFileName() + " " + data.getStartDate() + " - " + data.getEndDate());
 	}
 
-	/** As an app does: the thread is made, and once it is ready its listeners are set and it is started. */
-	private static DownloadThread download(final Host host, Context ctx, final String name) {
+	/**
+	 * Downloads url as name as an app does: the thread is made, and once it is ready its listeners (which log
+	 * "name downloadResult N" and "name downloadState N") are set and it is started; waits up to 5 s for the state.
+	 */
+	public static DownloadThread download(final Host host, Context ctx, String url, final String name) {
 		final DownloadThread[] thread = new DownloadThread[1];
-		thread[0] = new DownloadThread(ctx, new DownloadData(ShareUtil.Domain + "/files/" + name, name),
+		thread[0] = new DownloadThread(ctx, new DownloadData(url, name),
 				new Handler(Looper.getMainLooper()), new DownloadThread.OnReadyCompleteListener() {
 					@Override
 					public void OnReady() {

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -61,7 +60,7 @@ public class OlderBannerExample implements ExampleApp.Example {
 
 		if ("link".equals(tap) && link != null) {
 			// The engine's part of a tap on the link: it asks the page's client whether to follow it.
-			WebView web = webView(xml);
+			WebView web = InterstitialExample.find(xml, WebView.class);
 			host.log(name + " xml tap link " + link);
 			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
 			host.run(300);
@@ -95,7 +94,7 @@ public class OlderBannerExample implements ExampleApp.Example {
 	 * finished. Returns the page's link, or null when the banner has no page.
 	 */
 	static String finishPage(Host host, String name, FrameLayout banner) throws Exception {
-		WebView web = webView(banner);
+		WebView web = InterstitialExample.find(banner, WebView.class);
 		String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
 		if (url == null) {
 			host.log(name + " has no ad page");
@@ -111,17 +110,5 @@ public class OlderBannerExample implements ExampleApp.Example {
 		boolean found = text.find();
 		host.log(name + " web view loads " + url + (found ? " (page: \"" + text.group(2) + "\")" : ""));
 		return found ? text.group(1) : null;
-	}
-
-	static WebView webView(View v) {
-		if (v instanceof WebView)
-			return (WebView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				WebView w = webView(((ViewGroup) v).getChildAt(i));
-				if (w != null)
-					return w;
-			}
-		return null;
 	}
 }

@@ -15,6 +15,7 @@ import com.dorretec.android.R;
 import com.mz.common.MZBtnUtils;
 import example.ExampleActivity;
 import example.Host;
+import example.InterstitialExample;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -95,7 +96,7 @@ public class AdViewTest {
 	public void htmlAndSspBannersShowAndSendTheirImpressions() {
 		AdView html = codeBanner(host, activity, "bhtml", 0);
 		assertTrue(host.runUntil("bhtml onFailedToReceive 0", 10000));
-		WebView web = webView(html);
+		WebView web = InterstitialExample.find(html, WebView.class);
 		assertTrue(new String(android.util.Base64.decode(shadowOf(web).getLastLoadData().data, 0)).contains("HOUSE HTML AD"));
 		host.loadPage(web, true);
 		host.run(1500);
@@ -181,17 +182,6 @@ public class AdViewTest {
 			ImageView l = shownLogo(((ViewGroup) v).getChildAt(i));
 			if (l != null)
 				return l;
-		}
-		return null;
-	}
-
-	static WebView webView(View v) {
-		if (v instanceof WebView)
-			return (WebView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			WebView w = webView(((ViewGroup) v).getChildAt(i));
-			if (w != null)
-				return w;
 		}
 		return null;
 	}

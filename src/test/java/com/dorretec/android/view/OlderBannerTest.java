@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import com.dorretec.android.R;
 import com.dorretec.android.listner.ManAdListner;
 import com.mz.common.utils.AdPreferences;
 import example.ExampleActivity;
 import example.Host;
+import example.InterstitialExample;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +49,7 @@ public class OlderBannerTest {
 		assertTrue(host.runUntil("xml 0", 5000));
 		host.run(200);
 		assertTrue(host.server.requests().get(0).startsWith("GET /mansdk.mezzo/cbxmlcontent_banner?m_id=kept-id&os=3&"));
-		WebView web = webView(banner);
+		WebView web = InterstitialExample.find(banner, WebView.class);
 		assertEquals(host.server.base() + "/html.mezzo/content.html", shadowOf(web).getLastLoadedUrl());
 
 		String link = host.server.base() + "/landing/content-banner";
@@ -71,7 +70,7 @@ public class OlderBannerTest {
 		assertTrue(host.runUntil("code 0", 5000));
 		host.run(200);
 		assertTrue(host.server.requests().get(0).startsWith("GET /mansdk.mezzo/mbcodemiddle_banner?m_id="));
-		assertEquals(host.server.base() + "/html.mezzo/middle.html", shadowOf(webView(banner)).getLastLoadedUrl());
+		assertEquals(host.server.base() + "/html.mezzo/middle.html", shadowOf(InterstitialExample.find(banner, WebView.class)).getLastLoadedUrl());
 	}
 
 	/** Server error_code 1..5 become -300..-700 and an unreadable answer -200, with no page, in both banners. */
@@ -89,8 +88,8 @@ public class OlderBannerTest {
 			assertTrue(apps[i], host.runUntil("content " + apps[i] + " " + codes[i], 5000));
 			assertTrue(apps[i], host.runUntil("middle " + apps[i] + " " + codes[i], 5000));
 			host.run(100);
-			assertNull(webView(content));
-			assertNull(webView(middle));
+			assertNull(InterstitialExample.find(content, WebView.class));
+			assertNull(InterstitialExample.find(middle, WebView.class));
 		}
 		assertEquals(12, host.events.size());
 	}
@@ -102,12 +101,5 @@ public class OlderBannerTest {
 				host.log(name + " " + code);
 			}
 		};
-	}
-
-	private static WebView webView(FrameLayout banner) {
-		for (int i = 0; i < banner.getChildCount(); i++)
-			if (banner.getChildAt(i) instanceof WebView)
-				return (WebView) banner.getChildAt(i);
-		return null;
 	}
 }

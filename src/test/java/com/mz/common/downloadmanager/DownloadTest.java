@@ -5,9 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import com.dorretec.android.share.ShareUtil;
+import example.DownloadExample;
 import example.Host;
 import java.io.File;
 import java.nio.file.Files;
@@ -36,36 +35,11 @@ public class DownloadTest {
 		host.stop();
 	}
 
-	/** Downloads url as name the way an app does: listeners set once the thread is ready, then started. */
-	private DownloadThread download(String url, String name) {
-		final DownloadThread[] thread = new DownloadThread[1];
-		thread[0] = new DownloadThread(ctx, new DownloadData(url, name), new Handler(Looper.getMainLooper()),
-				new DownloadThread.OnReadyCompleteListener() {
-					@Override
-					public void OnReady() {
-						thread[0].setListener(new DownloadResultListener() {
-							@Override
-							public void downloadResult(int result) {
-								host.log("result " + result);
-							}
-						}, new DownloadStateListener() {
-							@Override
-							public void downloadState(int state) {
-								host.log("state " + state);
-							}
-						});
-						thread[0].start();
-					}
-				});
-		assertTrue(host.runUntil("state", 5000));
-		return thread[0];
-	}
-
 	@Test
 	public void downloadAndList() throws Exception {
-		DownloadThread thread = download(ShareUtil.Domain + "/files/t2-download.bin", "ad1.bin");
-		assertEquals("[result " + DownloadThread.RESULT.SUCCESS + ", state " + DownloadThread.DOWNLOAD.SUCCESS + "]",
-				host.events.toString());
+		DownloadThread thread = DownloadExample.download(host, ctx, ShareUtil.Domain + "/files/t2-download.bin", "ad1.bin");
+		assertEquals("[ad1.bin downloadResult " + DownloadThread.RESULT.SUCCESS + ", ad1.bin downloadState "
+				+ DownloadThread.DOWNLOAD.SUCCESS + "]", host.events.toString());
 		File file = new File(ctx.getFilesDir(), "adDownloadlist/ad1.bin");
 		assertEquals(file, thread.requestUrlForFile());
 		assertArrayEquals(Files.readAllBytes(new File("stubs/adserver/answers/files/t2-download.bin").toPath()),
@@ -92,9 +66,9 @@ public class DownloadTest {
 	public void unreachableServerFails() {
 		String base = ShareUtil.Domain;
 		host.server.stop();
-		download(base + "/files/t2-download.bin", "ad2.bin");
-		assertEquals("[result " + DownloadThread.RESULT.OTHEREXCEPTION + ", state " + DownloadThread.DOWNLOAD.FAIL + "]",
-				host.events.toString());
+		DownloadExample.download(host, ctx, base + "/files/t2-download.bin", "ad2.bin");
+		assertEquals("[ad2.bin downloadResult " + DownloadThread.RESULT.OTHEREXCEPTION + ", ad2.bin downloadState "
+				+ DownloadThread.DOWNLOAD.FAIL + "]", host.events.toString());
 	}
 
 	@Test

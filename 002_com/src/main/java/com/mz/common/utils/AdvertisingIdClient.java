@@ -22,25 +22,18 @@ public final class AdvertisingIdClient {
 	private static final String PACKAGE = "com.google.android.gms";
 	private static final String DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
 	private static final int TRANSACTION_GET_ID = 1;
-	private static final int TRANSACTION_IS_LIMIT_AD_TRACKING = 2;
 	/** How long to wait for the service to connect. */
 	private static final long BIND_TIMEOUT_MS = 5000;
 
 	public static final class AdInfo {
 		private final String advertisingId;
-		private final boolean limitAdTrackingEnabled;
 
-		AdInfo(String advertisingId, boolean limitAdTrackingEnabled) {
+		AdInfo(String advertisingId) {
 			this.advertisingId = advertisingId;
-			this.limitAdTrackingEnabled = limitAdTrackingEnabled;
 		}
 
 		public String getId() {
 			return advertisingId;
-		}
-
-		public boolean isLimitAdTrackingEnabled() {
-			return limitAdTrackingEnabled;
 		}
 	}
 
@@ -74,7 +67,7 @@ public final class AdvertisingIdClient {
 			if (binder == null) {
 				throw new TimeoutException("advertising id service did not connect");
 			}
-			return new AdInfo(getId(binder), isLimitAdTrackingEnabled(binder));
+			return new AdInfo(getId(binder));
 		} finally {
 			context.unbindService(connection);
 		}
@@ -88,21 +81,6 @@ public final class AdvertisingIdClient {
 			binder.transact(TRANSACTION_GET_ID, data, reply, 0);
 			reply.readException();
 			return reply.readString();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
-	}
-
-	private static boolean isLimitAdTrackingEnabled(IBinder binder) throws Exception {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			data.writeInt(1);
-			binder.transact(TRANSACTION_IS_LIMIT_AD_TRACKING, data, reply, 0);
-			reply.readException();
-			return reply.readInt() != 0;
 		} finally {
 			reply.recycle();
 			data.recycle();
