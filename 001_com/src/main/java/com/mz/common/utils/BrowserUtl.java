@@ -209,6 +209,7 @@ public class BrowserUtl {
 							.addCategory(Intent.CATEGORY_DEFAULT));
 					return true;
 				}
+				return true;
 			} else {
 				Log.v("MZ_", "b not");
 				MzLog.d("b not");
@@ -223,7 +224,6 @@ public class BrowserUtl {
 			MzLog.e("b : " + Log.getStackTraceString(e));
 			return false;
 		}
-		return false;
 	}
 	private boolean isChromeInstalledAndVersionGreaterThan65(Context context) {
 		PackageInfo pInfo = null;
