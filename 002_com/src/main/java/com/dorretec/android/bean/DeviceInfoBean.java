@@ -318,7 +318,7 @@ public class DeviceInfoBean implements AdInfoKey, InterBannerKey {
 		stb.append("&d_model=").append(d_model);
 		stb.append("&d_network_index=").append(d_network_index);
 		stb.append("&d_network=").append(d_network);
-		stb.append("&d_carrier=").append(d_carrier);
+		stb.append("&d_carrier=").append(getEncode(d_carrier));
 		stb.append("&d_os=").append(d_os);
 		stb.append("&d_osv=").append(d_osv);
 		stb.append("&d_w=").append(d_w);
