@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import adid.AdvertisingIdServiceStub;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -130,6 +131,15 @@ public class AdViewTest {
 		assertTrue(host.runUntil("bhtml onFailedToReceive 0", 10000));
 		assertTrue(host.server.requests().stream().anyMatch(r -> r.startsWith("GET /sdk/banner/reach?a_publisher=bhtml&")
 				&& r.contains("&d_geo_lat=37.5&d_geo_lon=127.25&i_pkg_ag_flag=1&i_pkg_ag_list=11&")));
+	}
+
+	/** Job 8: on a device without the advertising-ID service the banner is still requested and shown. */
+	@Test
+	public void bannerLoadsWithoutTheAdvertisingIdService() {
+		shadowOf(activity.getApplication()).declareActionUnbindable(AdvertisingIdServiceStub.intent().getAction());
+		codeBanner(host, activity, "bhtml", 0);
+		assertTrue(host.runUntil("bhtml onFailedToReceive 0", 10000));
+		assertTrue(got("/sdk/banner/reach?a_publisher=bhtml&"));
 	}
 
 	/** Job 3: a tap sends the click tracking and opens the landing page; with an outside click action the app gets it. */

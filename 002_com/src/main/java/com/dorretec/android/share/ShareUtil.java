@@ -186,6 +186,14 @@ public class ShareUtil {
 							});
 						 	thread.start();
 					 } 
+				} else {
+					mainHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							listener.onAdvertisingId(advertise_ID);
+						}
+					});
 				}
 			}
 		});
