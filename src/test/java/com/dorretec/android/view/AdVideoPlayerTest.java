@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -106,6 +107,21 @@ public class AdVideoPlayerTest {
 		AdSession om = sessions.get(sessions.size() - 1);
 		assertTrue(om.isFinished() && om.isLoaded() && om.getImpressionCount() == 1); // job 7: the OM session (isomsdk 1)
 		assertEquals("[start 6.0 0.0, firstQuartile, midpoint, thirdQuartile, complete]", om.getMediaEvents().subList(2, 7).toString());
+	}
+
+	/** After its first ad has played, the same player shows and plays a second one the same way (vagain: vhouse without an ad interval). */
+	@Test
+	public void theSamePlayerPlaysASecondAd() throws Exception {
+		show("vagain");
+		play(7000);
+		List<String> first = Arrays.asList(host.events.toArray(new String[0]));
+		host.events.clear();
+		play(2000); // past the first ad's 8 s buffering check
+		controller.get().root.addView(player, new LinearLayout.LayoutParams(-1, -1));
+		player.showAd();
+		host.runUntil("video onAdPlayerReceive 7", 10000);
+		play(7000);
+		assertEquals(first, host.events);
 	}
 
 	/** skipoffset 00:00:02: the label counts down and ignores taps until then; after it, skip gives 6, 2 and the skip tracker. */

@@ -210,10 +210,10 @@ public class AdVideoPlayer extends RelativeLayout
 
 	private OnScreenTouchListener onScreenTouchListener;
 	/**
-	 * This is static, so the choice between base ("n") and SSP ("y") is shared by every player in
-	 * the process. It is reset to "n" on each base response.
+	 * This holds this player's choice between base ("n") and SSP ("y"). It is reset to "n" on
+	 * each base response.
 	 */
-	private static String CURRENTSSP = "n";
+	private String CURRENTSSP = "n";
 
 
 	// 로고 처리
@@ -313,8 +313,11 @@ public class AdVideoPlayer extends RelativeLayout
 	 */
 	public void showAd() {
 
-		viewGap = 0;
+		viewGap = new Date().getTime();
 		isBreak = false;
+		mbStartMediaPlay = false;
+		sendCallback = false;
+		initView = false;
 		// Any previous player, poll and phone listener are torn down before a new request starts.
 		finalize();
 		ShareUtil.getInstance().version("외부 호출 동영상 시작");
@@ -1850,7 +1853,7 @@ public class AdVideoPlayer extends RelativeLayout
 	boolean initView = false;
 	/**
 	 * initView marks that the second-0 tick was sent, and sendCallback marks that code 7 was sent.
-	 * Neither is reset by showAd.
+	 * Both are reset by showAd.
 	 */
 	boolean sendCallback = false;
 
