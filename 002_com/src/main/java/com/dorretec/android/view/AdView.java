@@ -1524,7 +1524,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 				} else {
 					MzLog.d("★ 동일 requestkey ssp imp이므로 미발생");
 				}
-				SAVEIMPREQUESTKEY = request_key;
+				SAVEIMPREQUESTKEY = request_key != null ? request_key : "";
 				MzLog.d("★ request key save");
 				MzLog.d("★ SAVEIMPREQUESTKEY : " + SAVEIMPREQUESTKEY);
 				MzLog.d("★ requestkey : " + request_key);
@@ -1985,6 +1985,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 					}
 					mSdkWebView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 					AdView.this.addView(mSdkWebView);
+					isFirstShow2 = false;
 
 				} else {
 
@@ -2028,7 +2029,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 							mSdkWebView.setOnSSPAdmListener(null);
 							mSdkWebView.changBackgroundColor(data.getBg_color());
 
-							mSdkWebView.changeURL(data.getHtml(), true);
+							mSdkWebView.changeURL(data.getImg_path(), true);
 						}
 
 					}
@@ -2087,7 +2088,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 								if (isConnection == RequestNTCommon.CONNECTION.NETWORK_SUCCESS) {
 									MzLog.d("sendapi -->" + data.getSsp_click() + " : success");
 									data.setChk_ssp_click(DataNTSSP.SSPCLICK.YES);
-									SAVEREQUESTKEY = request_key;
+									SAVEREQUESTKEY = request_key != null ? request_key : "";
 									MzLog.d("sendapi -->request_key : " + request_key + data.getSsp_click() + " : success");
 								} else {
 									MzLog.d("sendapi -->" + data.getSsp_click() + " : fail");
@@ -2902,7 +2903,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 		// scheduled.
 		if (adbean != null) {
 			String strRTime = adbean.getRotatetime();
-			if (strRTime != "" && strRTime != null) {
+			if (strRTime != null && strRTime.length() > 0) {
 				if (strRTime.equalsIgnoreCase("0")) {
 					mHandler.removeCallbacks(getmRunnable());
 					return;
@@ -3350,11 +3351,15 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 					}
 
 					try {
-						// Markup is loaded as base64, so '#' and '%' in the ad body are not read
-						// as URL syntax.
-						String base64 = Base64.encodeToString(strURL.getBytes("UTF-8"), Base64.DEFAULT);
+						if (bType) {
+							mWebView.loadUrl(strURL);
+						} else {
+							// Markup is loaded as base64, so '#' and '%' in the ad body are not read
+							// as URL syntax.
+							String base64 = Base64.encodeToString(strURL.getBytes("UTF-8"), Base64.DEFAULT);
 
-						mWebView.loadData(base64, "text/html; charset=utf-8", "base64");
+							mWebView.loadData(base64, "text/html; charset=utf-8", "base64");
+						}
 					} catch (Exception e) {
 						onDestroy();
 						onFailedToReceive(-900);
