@@ -587,7 +587,7 @@ public class EndingAdView extends RelativeLayout implements AdInfoKey, InterBann
                 // 캠페인상품 예외처리 끝
                 if (media_type == 1) {
 
-                    if (ad.getImg_path().contains("html")) {
+                    if (ad.getImg_path() != null && ad.getImg_path().contains("html")) {
                         if (ad.getIsomsdk() != 0) {
                             omBanner = new OMBanner_Webview(mContext);
                         }
@@ -1130,6 +1130,15 @@ public class EndingAdView extends RelativeLayout implements AdInfoKey, InterBann
     private void progressBar(int v) {
     }
 
+    private void postFailedToReceive(final int errorCode) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                onFailedToReceive(errorCode);
+            }
+        });
+    }
+
     /**
      * Both paths are made canonical so "..", "." and symbolic links are resolved before comparing.
      * The separator is appended so that a base of ".../image" does not also match ".../image2/x".
@@ -1214,11 +1223,11 @@ public class EndingAdView extends RelativeLayout implements AdInfoKey, InterBann
                             fileinputStream.close();
                         }
                     } else {
-                        onFailedToReceive(-900);
+                        postFailedToReceive(-900);
                     }
 
                 } catch (Exception e) {
-                    onFailedToReceive(-900);
+                    postFailedToReceive(-900);
                     e.printStackTrace();
                 }
             }
@@ -2027,7 +2036,7 @@ public class EndingAdView extends RelativeLayout implements AdInfoKey, InterBann
     public class MyWebChromeClient extends WebChromeClient {
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 
-            new AlertDialog.Builder(view.getContext()).setMessage(message)
+            new AlertDialog.Builder(mContext).setMessage(message)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm();
@@ -2038,7 +2047,7 @@ public class EndingAdView extends RelativeLayout implements AdInfoKey, InterBann
 
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 
-            new AlertDialog.Builder(view.getContext()).setMessage(message)
+            new AlertDialog.Builder(mContext).setMessage(message)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm();
