@@ -1145,7 +1145,10 @@ public class InterstitialView extends Activity implements AdInfoKey {
 								try {
 									MzLog.d("shouldOverrideUrlLoading : url : " + url);
 									if (url.startsWith("intent:") || url.startsWith("kakaolink:") || url.startsWith("market:")) {
-										Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+										Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+										intent.addCategory(Intent.CATEGORY_BROWSABLE);
+										intent.setComponent(null);
+										intent.setSelector(null);
 										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										startActivity(intent);
 									} else {
