@@ -2,9 +2,12 @@ package com.mz.common.downloadmanager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import com.dorretec.android.share.ShareUtil;
 import example.DownloadExample;
 import example.Host;
@@ -69,6 +72,25 @@ public class DownloadTest {
 		DownloadExample.download(host, ctx, base + "/files/t2-download.bin", "ad2.bin");
 		assertEquals("[ad2.bin downloadResult " + DownloadThread.RESULT.OTHEREXCEPTION + ", ad2.bin downloadState "
 				+ DownloadThread.DOWNLOAD.FAIL + "]", host.events.toString());
+	}
+
+	@Test
+	public void cancelledDownloadFailsAndLeavesNoFile() {
+		final DownloadThread[] thread = new DownloadThread[1];
+		thread[0] = new DownloadThread(ctx, new DownloadData(ShareUtil.Domain + "/files/t2-download.bin", "ad3.bin"),
+				new Handler(Looper.getMainLooper()), new DownloadThread.OnReadyCompleteListener() {
+					@Override
+					public void OnReady() {
+						thread[0].setListener(result -> host.log("downloadResult " + result),
+								state -> host.log("downloadState " + state));
+						thread[0].requestCancel();
+						thread[0].start();
+					}
+				});
+		host.runUntil("downloadState", 5000);
+		assertEquals("[downloadResult " + DownloadThread.RESULT.OTHEREXCEPTION + ", downloadState "
+				+ DownloadThread.DOWNLOAD.FAIL + "]", host.events.toString());
+		assertFalse(thread[0].requestUrlForFile().exists());
 	}
 
 	@Test

@@ -269,9 +269,14 @@ public class DownloadThread extends Thread {
 				fos.close();
 				conn.disconnect();
 	            
-	            sendResult(RESULT.SUCCESS);
-	            sendstate(DOWNLOAD.SUCCESS);
-				MzLog.ntlog("SUCCESS");
+				if (isCancel) {
+					sendResult(RESULT.SUCCESS);
+					sendstate(DOWNLOAD.SUCCESS);
+					MzLog.ntlog("SUCCESS");
+				} else {
+					sendResult(RESULT.OTHEREXCEPTION);
+					sendstate(DOWNLOAD.FAIL);
+				}
 				
 			}catch(SocketTimeoutException timeout) {
 				MzLog.ntlog("TIMEOUT");
