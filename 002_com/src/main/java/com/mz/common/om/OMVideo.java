@@ -212,10 +212,9 @@ public class OMVideo {
 		MzLog.d("OMVideo Version : "+Omid.getVersion());
 		MzLog.d("OMVideo isActive : "+Omid.isActive());
 		
-		// Any resources added through setVerification before this call are dropped here. Only
-		// entries added after request() and before the script download completes reach the
-		// session.
-		verificationScriptResources = new ArrayList<VerificationScriptResource>();
+		// Resources added through setVerification before this call are kept, as are entries
+		// added after request() and before the script download completes.
+		verificationScriptResources = new ArrayList<VerificationScriptResource>(verificationScriptResources);
 		OMID_JS_SERVICE_CONTENT = "";
 		
 		try{
@@ -302,10 +301,15 @@ public class OMVideo {
 	 */
 	private void handleMessage(Message msg){
 		
-		// Only SUCCESS is acted on; FAIL messages fall through with no action. onStart(FAIL) is
-		// reported only from request() or sessionStart().
+		// SUCCESS starts the session; FAIL reports onStart(FAIL) to the listener.
 		switch (msg.what)
 		{
+
+		case FAIL:
+			
+			getSessionListener().onStart(FAIL);
+			
+			break;
 
 		case SUCCESS:
 			
@@ -927,8 +931,8 @@ public class OMVideo {
 			
 			if (isConnection == RequestNTCommon.CONNECTION.NETWORK_SUCCESS) {
 
-				// When no verification resource is set, or the body is null or empty, no message
-				// is sent at all and the listener gets no onStart callback.
+				// When no verification resource is set, or the body is null or empty, FAIL is
+				// sent and the listener gets onStart(FAIL).
 				if(getVerificationScriptResource() && request.getResult() != null){
 					
 					// The raw response is converted with String.valueOf and handed to the session
@@ -946,9 +950,17 @@ public class OMVideo {
 							sendmsg.what = SUCCESS;
 							handler.sendMessage(sendmsg);
 							
+					} else {
+						Message sendmsg = new Message();
+						sendmsg.what = FAIL;
+						handler.sendMessage(sendmsg);
 					}
 					
-				} 
+				} else {
+					Message sendmsg = new Message();
+					sendmsg.what = FAIL;
+					handler.sendMessage(sendmsg);
+				}
 				
 			} else {
 				
