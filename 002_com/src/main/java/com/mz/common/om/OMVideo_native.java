@@ -74,8 +74,8 @@ public class OMVideo_native extends OMCommon{
 	public void createOmObject(View v) {
 		MzLog.d(TAG + "  createMoatObject" );
 		adSession =  getAdSession(v);
-		adEvents = AdEvents.createAdEvents(adSession);
-		mediaEvents = MediaEvents.createMediaEvents(adSession);
+		adEvents = adSession != null ? AdEvents.createAdEvents(adSession) : null;
+		mediaEvents = adSession != null ? MediaEvents.createMediaEvents(adSession) : null;
 		if(adEvents == null)
 			MzLog.d(TAG + "  createOmObject adEvents fail");
 		else
