@@ -414,7 +414,7 @@ public class ShareUtil {
 		
 		if(ainfo != null) 
 		{
-			Object moj = ainfo.metaData.get("MEDIA_TYPE");
+			Object moj = (ainfo.metaData != null) ? ainfo.metaData.get("MEDIA_TYPE") : null;
 			String env = null;
 			if(moj != null)
 				env = moj.toString();
