@@ -1276,6 +1276,7 @@ public class AdInterstitialView extends View {
 	 */
 	private void registerFlickerReceiver() {
 		IntentFilter filter = new IntentFilter("com.dorretec.android.action.FLICKER");
+		unregisterFlickerReceiver();
 		// Each call creates a new receiver and replaces the stored reference.
 		FlickerReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
