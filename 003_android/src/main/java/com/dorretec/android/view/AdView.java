@@ -372,12 +372,12 @@ public class AdView extends FrameLayout{
 			if(mDebug) Log.e("ADSDK","Publisher load fail : "+e.toString());
 		}
 		
-		if(ainfo != null) {
+		if(ainfo != null && ainfo.metaData != null) {
 			Object windowIdObj = ainfo.metaData.get("MEZZO_WINDOW_ID");
-			strCetiID = windowIdObj.toString();
+			strCetiID = windowIdObj != null ? windowIdObj.toString() : "";
 			
 			Object gpsUseObj = ainfo.metaData.get("GPS_USE");
-			if(gpsUseObj.toString().equalsIgnoreCase("1")) {
+			if(gpsUseObj != null && gpsUseObj.toString().equalsIgnoreCase("1")) {
 				mIsGPSUse = true;
 			}
 			
@@ -448,12 +448,12 @@ public class AdView extends FrameLayout{
 			if(mDebug) Log.e("ADSDK","Publisher load fail : "+e.toString());
 		}
 		
-		if(ainfo!=null){
+		if(ainfo!=null && ainfo.metaData != null){
 			Object windowIdObj = ainfo.metaData.get("MEZZO_WINDOW_ID");
-			strCetiID = windowIdObj.toString();
+			strCetiID = windowIdObj != null ? windowIdObj.toString() : "";
 			
 			Object gpsUseObj = ainfo.metaData.get("GPS_USE");
-			if(gpsUseObj.toString().equalsIgnoreCase("1")) {
+			if(gpsUseObj != null && gpsUseObj.toString().equalsIgnoreCase("1")) {
 				mIsGPSUse = true;
 			}
 			
