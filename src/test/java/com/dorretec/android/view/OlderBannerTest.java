@@ -73,6 +73,16 @@ public class OlderBannerTest {
 		assertEquals(host.server.base() + "/html.mezzo/middle.html", shadowOf(InterstitialExample.find(banner, WebView.class)).getLastLoadedUrl());
 	}
 
+	/** An app whose manifest has no meta-data still gets both banners, which start themselves (init 1). */
+	@Test
+	public void bannersLoadInAnAppWithoutMetaData() throws Exception {
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
+		new AdView_Content_Banner(activity, "cbcode", "content_banner", 1).setManAdListner(listener("content"));
+		new AdView_Middle_Banner(activity, "mbcode", "middle_banner", 1).setManAdListner(listener("middle"));
+		assertTrue(host.runUntil("content 0", 5000));
+		assertTrue(host.runUntil("middle 0", 5000));
+	}
+
 	/** Server error_code 1..5 become -300..-700 and an unreadable answer -200, with no page, in both banners. */
 	@Test
 	public void serverErrorCodesReachTheListener() throws Exception {

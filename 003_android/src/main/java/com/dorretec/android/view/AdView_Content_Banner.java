@@ -118,11 +118,11 @@ public class AdView_Content_Banner extends FrameLayout {
 			ainfo = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (ainfo != null) {
-				Object goj = ainfo.metaData.get("GPS_USE");
+				Object goj = ainfo.metaData != null ? ainfo.metaData.get("GPS_USE") : null;
 				if (goj != null && goj.toString().equalsIgnoreCase("1")) {
 					mIsGPSUse = true;
 				}
-				Object doj = ainfo.metaData.get("DEBUG_MODE");
+				Object doj = ainfo.metaData != null ? ainfo.metaData.get("DEBUG_MODE") : null;
 				if (doj != null) {
 					String str = doj.toString();
 					if (str.toString().equals("1"))
@@ -154,11 +154,11 @@ public class AdView_Content_Banner extends FrameLayout {
 			ainfo = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (ainfo != null) {
-				Object goj = ainfo.metaData.get("GPS_USE");
+				Object goj = ainfo.metaData != null ? ainfo.metaData.get("GPS_USE") : null;
 				if (goj != null && goj.toString().equalsIgnoreCase("1")) {
 					mIsGPSUse = true;
 				}
-				Object doj = ainfo.metaData.get("DEBUG_MODE");
+				Object doj = ainfo.metaData != null ? ainfo.metaData.get("DEBUG_MODE") : null;
 				if (doj != null) {
 					String str = doj.toString();
 					if (str.toString().equals("1"))
