@@ -1,6 +1,7 @@
 package com.dorretec.android.view;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Display;
@@ -123,6 +125,7 @@ public class AdView_Middle_Banner extends FrameLayout{
 		try
 		{
 			ainfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			if (ainfo != null && ainfo.metaData == null) ainfo.metaData = new Bundle();
 			
 			if (ainfo != null)
 			{
@@ -181,6 +184,7 @@ public class AdView_Middle_Banner extends FrameLayout{
 		try
 		{
 			ainfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			if (ainfo != null && ainfo.metaData == null) ainfo.metaData = new Bundle();
 			
 			if (ainfo != null)
 			{
@@ -530,7 +534,10 @@ public class AdView_Middle_Banner extends FrameLayout{
 	            intent.setAction("android.intent.action.VIEW"); 
 	            intent.setData(Uri.parse(url)); 
 	            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	            mContext.startActivity(intent);
+	            try {
+	                mContext.startActivity(intent);
+	            } catch (ActivityNotFoundException e) {
+	            }
 	            return true;
 	        }
 	
