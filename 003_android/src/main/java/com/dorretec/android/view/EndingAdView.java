@@ -175,15 +175,38 @@ public class EndingAdView extends FrameLayout {
 		}
 	}
 	
+	private boolean mReloadAd = false;						//다시 붙을 때 이미지를 다시 읽을지 여부
+	
 	@Override
 	protected void onDetachedFromWindow() {
 		// Frees the decoded ad image's pixel memory. Setting the field to null prevents a second
-		// recycle on a later detach.
+		// recycle on a later detach. The image is decoded again when the view is reattached.
 		if (mAdBitmap != null) {
+			mBaseLayout.setBackgroundDrawable(null);
 			mAdBitmap.recycle();
 			mAdBitmap = null;
+			mReloadAd = true;
 		}
 		super.onDetachedFromWindow();
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mReloadAd) {
+			mReloadAd = false;
+			try {
+				String FileName = CANONICAL_PATH + MEZZO_DIRECTORY + strAppID + "ending/" + MEZZO_IMAGE + "/" + adverInfoBean.getPars_filename().trim();
+				FileInputStream fileinputStream = new FileInputStream(FileName);
+				mAdBitmap = BitmapFactory.decodeStream(fileinputStream);
+				fileinputStream.close();
+				if (mAdBitmap != null) {
+					mBaseLayout.setBackgroundDrawable(new BitmapDrawable(mAdBitmap));
+				}
+			} catch (Exception e) {
+				return;
+			}
+		}
 	}
 	
 	private void init(Context context, String appID) {
@@ -208,15 +231,14 @@ public class EndingAdView extends FrameLayout {
 			if (ainfo != null) {
 				strCetiID = "flexible";
 
-				// If GPS_USE meta-data or the metaData bundle is absent, this throws into the
-				// catch. DEBUG_MODE, GPS tracking and display and device info are then all
-				// skipped, while strCetiID stays "flexible".
-				Object goj = ainfo.metaData.get("GPS_USE");
-				if (goj.toString().equalsIgnoreCase("1")) {
+				// GPS_USE and DEBUG_MODE are optional; if either or the metaData bundle is absent,
+				// that setting stays off.
+				Object goj = ainfo.metaData != null ? ainfo.metaData.get("GPS_USE") : null;
+				if (goj != null && goj.toString().equalsIgnoreCase("1")) {
 					mIsGPSUse = true;
 				}
 
-				Object doj = ainfo.metaData.get("DEBUG_MODE");
+				Object doj = ainfo.metaData != null ? ainfo.metaData.get("DEBUG_MODE") : null;
 				if (doj != null) {
 					String str = doj.toString();
 					if (str.toString().equals("1")) {
@@ -257,12 +279,12 @@ public class EndingAdView extends FrameLayout {
 			if (ainfo != null) {
 				strCetiID = "flexible";
 
-				Object goj = ainfo.metaData.get("GPS_USE");
-				if (goj.toString().equalsIgnoreCase("1")) {
+				Object goj = ainfo.metaData != null ? ainfo.metaData.get("GPS_USE") : null;
+				if (goj != null && goj.toString().equalsIgnoreCase("1")) {
 					mIsGPSUse = true;
 				}
 
-				Object doj = ainfo.metaData.get("DEBUG_MODE");
+				Object doj = ainfo.metaData != null ? ainfo.metaData.get("DEBUG_MODE") : null;
 				if (doj != null) {
 					String str = doj.toString();
 					if (str.toString().equals("1")) {
@@ -689,6 +711,7 @@ public class EndingAdView extends FrameLayout {
 				if (ImgDelAfterDateCheck(filelist[i].getName())) {
 					File f = new File(dir, filelist[i].getName());
 					f.delete();
+					continue;
 				}
 				if (filelist[i] != null) {
 					// A cached file with the same name, compared ignoring case, skips the download
