@@ -780,7 +780,7 @@ public class InterstitialView extends Activity implements View.OnTouchListener  
 	    		ShareUtil.getGoogleAdvertiseIDParameter(this) +
 	    		ShareUtil.getDeviceInfo(this, "2") + 
 	    		m_track + 
-	    		"&randing_url=" + param +
+	    		"&randing_url=" + Uri.encode(param) +
 	    		ShareUtil.getRandParam();    		
     	} else {
     		strParam = "/" + appid + adWndID +
