@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import adid.AdvertisingIdServiceStub;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,7 +185,7 @@ public class ManVideoPlayersTest {
 		part(a, 1).performClick();
 		assertEquals(Arrays.asList("receive 0", "receive 6"), host.events);
 		String opened = shadowOf(activity).getNextStartedActivity().getDataString();
-		assertTrue(opened, opened.contains("&randing_url=" + base + "/landing/movie803.html&na="));
+		assertTrue(opened, opened.contains("&randing_url=" + Uri.encode(base + "/landing/movie803.html") + "&na="));
 		a.onResume();
 		assertEquals("receive 3", host.events.get(2));
 	}

@@ -773,6 +773,8 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
         mVideoHeight                        = 0;
         mIsVideoReadyToBePlayed             = false;
         mIsVideoSizeKnown                   = false;
+        mbStartMediaPlay                    = false;
+        mbSkipStatus                        = false;
         
         if (mPreview != null)
     		mPreview.removeCallbacks(mRunnable);
@@ -1429,9 +1431,9 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
     
     	if (param!=null && param.length()>0) {
     		
-    		// The param value is appended as given, after the ad-ID and device parameters. The
+    		// The param value is appended URL-encoded, after the ad-ID and device parameters. The
     		// random parameter always comes last.
-    		strParam			= ShareUtil.getGoogleAdvertiseIDParameter(mContext) +ShareUtil.getInstance().getDeviceInfo(mContext, "4") + "&randing_url=" + param + ShareUtil.getInstance().getRandParam();
+    		strParam			= ShareUtil.getGoogleAdvertiseIDParameter(mContext) +ShareUtil.getInstance().getDeviceInfo(mContext, "4") + "&randing_url=" + Uri.encode(param) + ShareUtil.getInstance().getRandParam();
     	}
     	
     	else 
