@@ -297,14 +297,14 @@ public class AdView extends FrameLayout {
 				Log.e("ADSDK", "Publisher load fail : " + e.toString());
 		}
 
-		if (ainfo != null) {
+		if (ainfo != null && ainfo.metaData != null) {
 
 			Object windowIdObj = ainfo.metaData.get("MEZZO_WINDOW_ID");
 
-			strCetiID = windowIdObj.toString();
+			strCetiID = windowIdObj != null ? windowIdObj.toString() : "";
 			
 			Object gpsUseObj = ainfo.metaData.get("GPS_USE");
-			if(gpsUseObj.toString().equalsIgnoreCase("1")){
+			if(gpsUseObj != null && gpsUseObj.toString().equalsIgnoreCase("1")){
 				mIsGPSUse = true;
 			}
 			
@@ -371,13 +371,13 @@ public class AdView extends FrameLayout {
 				Log.e("ADSDK", "Publisher load fail : " + e.toString());
 		}
 
-		if (ainfo != null) {
+		if (ainfo != null && ainfo.metaData != null) {
 
 			Object windowIdObj = ainfo.metaData.get("MEZZO_WINDOW_ID");
-			strCetiID = windowIdObj.toString();
+			strCetiID = windowIdObj != null ? windowIdObj.toString() : "";
 			
 			Object gpsUseObj = ainfo.metaData.get("GPS_USE");
-			if(gpsUseObj.toString().equalsIgnoreCase("1")){
+			if(gpsUseObj != null && gpsUseObj.toString().equalsIgnoreCase("1")){
 				mIsGPSUse = true;
 			}
 			
@@ -1209,6 +1209,9 @@ public class AdView extends FrameLayout {
 		@Override
 		public void handleMessage(Message msg) {
 
+			if (!bAnimate && mrelayout1 != null) {
+				mrelayout1.setChangeType(sdkIcon, sdkTopTxt, sdkBottomTxt);
+			}
 			invalidate();
 		}
 	};
@@ -1894,6 +1897,8 @@ public class AdView extends FrameLayout {
 			mAppStartTime = 0l;
 		}
 		
+		if (appid == null || appid.length() == 0)
+			return;
 		appid = appid.substring(0, appid.length()-1);
 		
 		final String strParam = "/" + appid + "?device=" + m_strDeviceID + "&os=" + m_strOS + "&age=" + mUserAge + "&gender=" + mUserGender + "&duration=" + durationTime;
@@ -2109,7 +2114,7 @@ public class AdView extends FrameLayout {
 
 		filename = filename.replace(".", "_");
 
-		SharedPreferences pref = mContext.getSharedPreferences("Search_of_endtime", 1);
+		SharedPreferences pref = mContext.getSharedPreferences("Search_of_endtime", 0);
 
 		Long endtime = pref.getLong(filename, 0l);
 		Long savedtime = 0l;
