@@ -466,46 +466,55 @@ public class ManAfricaVideoPlayer extends RelativeLayout implements MediaPlayer.
 											}
 										}else if(strHoperror.equalsIgnoreCase("1"))
 										{
-											if(mManPlayerListner != null)	mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this,MAN_API_TYPE_ERROR);
+											postReceive(MAN_API_TYPE_ERROR);
 										}else if(strHoperror.equalsIgnoreCase("2"))
 										{
-											if(mManPlayerListner != null)	mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this,MAN_APP_ID_ERROR);
+											postReceive(MAN_APP_ID_ERROR);
 										}else if(strHoperror.equalsIgnoreCase("3"))
 										{
-											if(mManPlayerListner != null)	mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this,MAN_WINDOW_ID_ERROR);
+											postReceive(MAN_WINDOW_ID_ERROR);
 										}else if(strHoperror.equalsIgnoreCase("4"))
 										{
-											if(mManPlayerListner != null)	mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this,MAN_ID_BAD);
+											postReceive(MAN_ID_BAD);
 										}else if(strHoperror.equalsIgnoreCase("5"))
 										{
-											if(mManPlayerListner != null)	mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this,MAN_ID_NO_AD);
+											postReceive(MAN_ID_NO_AD);
 										}else
 										{
-											if(mManPlayerListner != null)	mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this,MAN_SERVER_ERROR);
+											postReceive(MAN_SERVER_ERROR);
 										}
 									}else {
-										if(mManPlayerListner != null)	mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this,MAN_SERVER_ERROR);
+										postReceive(MAN_SERVER_ERROR);
 										//서버 전송 오류
 									}
 								} catch (Exception ex) {
-									if(mManPlayerListner != null)	mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this,MAN_SERVER_ERROR);
+									postReceive(MAN_SERVER_ERROR);
 									//서버 전송 오류
 								}
 							}
 						}
 						else
 						{
-							if(mManPlayerListner != null)	mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this,MAN_SERVER_ERROR);
+							postReceive(MAN_SERVER_ERROR);
 							//서버 전송 오류
 						}
 						connection.disconnect();
 					}
 				} catch (Exception e) {
-					if(mManPlayerListner != null)	mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this,MAN_SERVER_ERROR);
+					postReceive(MAN_SERVER_ERROR);
 				}
 			}
 		};
 		networkThread.start();
+	}
+
+	private void postReceive(final int code) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if(mManPlayerListner != null)	mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this, code);
+			}
+		});
 	}
 
 	@Override
