@@ -242,11 +242,11 @@ public class AdView extends FrameLayout  {
 				 Log.e("ADSDK", "Publisher load fail : "+e.toString()  );
 			 }
 		 }
-		if(ainfo != null) {
+		if(ainfo != null && ainfo.metaData != null) {
 			Object oj = ainfo.metaData.get("MEZZO_WINDOW_ID");
 			strCetiID = oj.toString();
 			Object goj = ainfo.metaData.get("GPS_USE");
-			if(goj.toString().equalsIgnoreCase("1") == true) {
+			if(goj != null && goj.toString().equalsIgnoreCase("1") == true) {
 				// GPS 좌표 수집을 실시함....
 				mIsGPSUse = true;
 			}
@@ -320,11 +320,11 @@ public class AdView extends FrameLayout  {
 			 }
 		 }
 		 
-		if( ainfo != null) {
+		if( ainfo != null && ainfo.metaData != null) {
 			Object oj = ainfo.metaData.get("MEZZO_WINDOW_ID");
 			strCetiID = oj.toString();
 			Object goj = ainfo.metaData.get("GPS_USE");
-			if(goj.toString().equalsIgnoreCase("1") == true) {
+			if(goj != null && goj.toString().equalsIgnoreCase("1") == true) {
 				// GPS 좌표 수집을 실시함....
 				mIsGPSUse = true;
 			}
@@ -902,6 +902,9 @@ public class AdView extends FrameLayout  {
 			durationTime = (mAppEndTime- mAppStartTime)/1000;
 			mAppStartTime = 0;
 		}
+		if(appid == null || appid.length() == 0) {
+			return;
+		}
 		// 마지막 한 글자를 뺀 앱 ID 를 사용함
 		appid = appid.substring(0, appid.length()-1);	
 		final String strParam = "/"+appid + "?device=" + m_strDeviceID + "&os="+m_strOS +
@@ -977,6 +980,8 @@ public class AdView extends FrameLayout  {
 		+"&ratitude="+traceGPS.m_strlatitude+ "&longitude="+traceGPS.m_strlongitude;
 	
 		if(network.IsNetWorkConnected() == true) {
+			new Thread(new Runnable() {
+				public void run() {
 			try {
 				URL text = new URL(URL_RETURN + strParam );
 				if(mDebug == true) {
@@ -996,6 +1001,8 @@ public class AdView extends FrameLayout  {
 					Log.e("ADSDK", "Failed to SendRollingInfoToServer : " + e.toString());
 				}
 			}
+				}
+			}).start();
 		}
 	}
 	
@@ -1079,7 +1086,7 @@ public class AdView extends FrameLayout  {
 	{
 		filename = filename.replace(".", "_");
 		
-		SharedPreferences pref = mContext.getSharedPreferences("Search_of_endtime", Context.MODE_WORLD_READABLE);
+		SharedPreferences pref = mContext.getSharedPreferences("Search_of_endtime", Context.MODE_PRIVATE);
 		Long savedtime = pref.getLong(filename, 0);
 		
 		//endtime 데이터가 있고 현재 시간이 그 이후라면 이미지 삭제
