@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -267,11 +268,12 @@ public class FloatingADView extends FrameLayout implements AbsListView.OnScrollL
 			
 			ainfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
 			if (ainfo != null) {
+				if (ainfo.metaData == null) ainfo.metaData = new Bundle();
 				ainfo.metaData.get("MEZZO_WINDOW_ID");
 				strCetiID			= "floating";
 				Object value 		= ainfo.metaData.get("GPS_USE");
 				
-				if(value.toString().equalsIgnoreCase("1"))
+				if(value != null && value.toString().equalsIgnoreCase("1"))
 					mIsGPSUse		= true;
 				
 				// Debug Mode
@@ -314,11 +316,12 @@ public class FloatingADView extends FrameLayout implements AbsListView.OnScrollL
 			
 			ainfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
 			if (ainfo != null) {
+				if (ainfo.metaData == null) ainfo.metaData = new Bundle();
 				ainfo.metaData.get("MEZZO_WINDOW_ID");
 				strCetiID			= "floating";
 				Object value 		= ainfo.metaData.get("GPS_USE");
 				
-				if(value.toString().equalsIgnoreCase("1"))
+				if(value != null && value.toString().equalsIgnoreCase("1"))
 					mIsGPSUse		= true;
 				
 				// Debug Mode
@@ -494,6 +497,8 @@ public class FloatingADView extends FrameLayout implements AbsListView.OnScrollL
 						
 						if(mManListner!=null)
 							mManListner.onFailedToReceive(FloatingADView.this, -200);
+						adverInfoBean.setRotatetime("10");
+						SetRotateTimer();
 					}
 				} catch (Exception e) {
 					if (mDebug) {
@@ -502,6 +507,8 @@ public class FloatingADView extends FrameLayout implements AbsListView.OnScrollL
 					if (mDebug) {
 						Log.d("ADSDK" , "SendRequest() Retry Request");
 					}
+					adverInfoBean.setRotatetime("10");
+					SetRotateTimer();
 				}
 				
 			}
