@@ -116,10 +116,10 @@ public class BrowserUtl {
     }
 
     /**
-     * Opens url in the first installed browser from the list. Returns false when a listed browser
-     * opened it, and also when any exception is caught. Returns true when it falls back to the
-     * store page or the default viewer. context must be an Activity, otherwise the cast fails and
-     * false is returned.
+     * Opens url in the first installed browser from the list. Returns true when a listed browser
+     * opened it, and when it falls back to the store page or the default viewer; false when any
+     * exception is caught. context must be an Activity, otherwise the cast fails and false is
+     * returned.
      */
     public static boolean callBrowser(Context context, boolean isBrowserInstall, String url){
 
@@ -156,7 +156,7 @@ public class BrowserUtl {
                 }
 
                 if (isBrowserSelect) {
-                    return false;
+                    return true;
                 } else {
                     MzLog.d("browser do not select!!! ");
                     if (isBrowserInstall) {
