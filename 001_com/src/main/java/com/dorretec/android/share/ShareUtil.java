@@ -195,8 +195,8 @@ public class ShareUtil {
 	 */
 	public void getAdvertisingIdForResult(final Handler mainHandler, final Context ctx, final OnAdvertisingIdListener listener) {
 
-		// The listener fires only for a non-null result, on mainHandler, after the id has been
-		// saved.
+		// The listener fires on mainHandler: after the id has been saved, or at once with the
+		// stored id when there is no result.
 		AdvertisingIdListener adlistener = new AdvertisingIdListener() {
 			@Override
 			public void onReceivedAdvertisingId(AdvertisingIdClient.AdInfo adInfo) {
@@ -219,6 +219,13 @@ public class ShareUtil {
 						});
 						pref_thread.start();
 					}
+				} else {
+					mainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onAdvertisingId(advertise_ID);
+						}
+					});
 				}
 			}
 		};
