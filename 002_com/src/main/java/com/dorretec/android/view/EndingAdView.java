@@ -70,6 +70,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Calendar;
@@ -1907,8 +1908,15 @@ public class EndingAdView extends RelativeLayout implements AdInfoKey, InterBann
                                         MzLog.d("shouldOverrideUrlLoading : url : " + url);
                                         if (url.startsWith("intent:") || url.startsWith("kakaolink:")
                                                 || url.startsWith("market:")) {
-                                            Intent intent = new Intent(Intent.ACTION_VIEW,
-                                                    Uri.parse(url));
+                                            Intent intent;
+                                            try {
+                                                intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                                            } catch (URISyntaxException e) {
+                                                return;
+                                            }
+                                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                                            intent.setComponent(null);
+                                            intent.setSelector(null);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             mContext.startActivity(intent);
                                         } else {
