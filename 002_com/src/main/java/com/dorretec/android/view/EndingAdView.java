@@ -1563,7 +1563,7 @@ public class EndingAdView extends RelativeLayout implements AdInfoKey, InterBann
                             if (isConnection == RequestNTCommon.CONNECTION.NETWORK_SUCCESS) {
                                 MzLog.d("sendapi -->" + data.getSsp_click() + " : success");
                                 data.setChk_ssp_click(DataNTSSP.SSPCLICK.YES);
-                                EndingAdView.SAVEREQUESTKEY = request_key;
+                                EndingAdView.SAVEREQUESTKEY = request_key != null ? request_key : "";
 
                                 MzLog.d("sendapi -->request_key : " + request_key + data.getSsp_click() + " : success");
 

@@ -1285,7 +1285,7 @@ public class InterstitialView extends Activity implements AdInfoKey {
 						if (RequestNTCommon.CONNECTION.NETWORK_SUCCESS == isConnection) {
 
 							MzLog.d("sendapi -->" + sspclick + " : success");
-							SAVEREQUESTKEY = request_key;
+							SAVEREQUESTKEY = request_key != null ? request_key : "";
 						} else {
 							MzLog.d("sendapi -->" + sspclick + " : fail");
 						}
