@@ -170,7 +170,7 @@ public class ManVideoPlayersTest {
 			String opened = shadowOf(activity).getNextStartedActivity().getDataString();
 			assertTrue(opened, opened.startsWith(opens[opt - 1]));
 			assertEquals(opt == 1, !opened.contains("&na="));
-			assertEquals(opt == 3, opened.contains("&randing_url=" + base + "/landing/movie803.html&na="));
+			assertEquals(opt == 3, opened.contains("&randing_url=" + Uri.encode(base + "/landing/movie803.html") + "&na="));
 			assertTrue(request("/beacon/movie/csec?ads_no=80" + opt + "&sec="));
 			if (opt == 1)
 				assertTrue(request("/beacon/movie/click?ads_no=801&sec="));

@@ -1478,7 +1478,7 @@ public class ManVideoPlayer extends RelativeLayout implements OnBufferingUpdateL
 		{
 			// randing_url is added only when param is non-empty. A random parameter always ends
 			// the tag.
-			strParam=ShareUtil.getGoogleAdvertiseIDParameter(mContext)+ShareUtil.getInstance().getDeviceInfo(mContext,"4")+"&randing_url="+param+ShareUtil.getInstance().getRandParam();	
+			strParam=ShareUtil.getGoogleAdvertiseIDParameter(mContext)+ShareUtil.getInstance().getDeviceInfo(mContext,"4")+"&randing_url="+Uri.encode(param)+ShareUtil.getInstance().getRandParam();	
 		}else{
 			strParam=ShareUtil.getGoogleAdvertiseIDParameter(mContext)+ShareUtil.getInstance().getDeviceInfo(mContext,"4")+ShareUtil.getInstance().getRandParam();	
 		}	
