@@ -1008,6 +1008,8 @@ public class AdView extends FrameLayout{
 			durationTime = (mAppEndTime-mAppStartTime)/1000;
 			mAppStartTime = 0;
 		}
+		if (appid == null || appid.length() == 0)
+			return;
 		appid = appid.substring(0, appid.length()-1);
 		final String strParam = new StringBuilder().append("/").append(appid).append("?").append(ShareUtil.getGoogleAdvertiseIDParameter2(mContext)).append("&os=").append(m_strOS).append("&age=")
 		.append(mUserAge).append("&gender=").append(mUserGender).append("&duration=").append(durationTime).toString();
@@ -1050,7 +1052,7 @@ public class AdView extends FrameLayout{
 			.append(getDefultUrl()).append("&house=")
 			.append(adverInfoBean.getHouse()).append(ShareUtil.getGoogleAdvertiseIDParameter(mContext))
 			.append(ShareUtil.getDeviceInfo(mContext, "1"))
-			.append(adverInfoBean.getTracking()).append("&randing_url=").append(param)
+			.append(adverInfoBean.getTracking()).append("&randing_url=").append(Uri.encode(param))
 			.append(ShareUtil.getRandParam()).toString();
 		} else {
 			strParam = new StringBuilder()
@@ -2069,7 +2071,10 @@ public class AdView extends FrameLayout{
 				        	}
 				        	if(!bGotolinkType) {
 				        		if(url.startsWith("intent:") || url.startsWith("kakaolink:") || url.startsWith("market:")) {
-				        			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(addUrl)); 
+				        			Intent intent = Intent.parseUri(addUrl, Intent.URI_INTENT_SCHEME);
+				        			intent.addCategory(Intent.CATEGORY_BROWSABLE);
+				        			intent.setComponent(null);
+				        			intent.setSelector(null);
 				        			intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 									mContext.startActivity(intent);
 	    						} else {
