@@ -531,6 +531,8 @@ public class FloatingADView extends FrameLayout implements AbsListView.OnScrollL
 			strTotDuration =(mAppEndTime - mAppStartTime) / (long) (1000);			
 			mAppStartTime = 0;
 		}
+		if (strAppID == null || strAppID.length() == 0)
+			return;
 		strAppID= strAppID.substring(0,strAppID.length()-1);
 		
 		final String strParam = "/"+strAppID+
