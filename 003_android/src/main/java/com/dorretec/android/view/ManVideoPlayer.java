@@ -809,6 +809,8 @@ public class ManVideoPlayer extends RelativeLayout implements OnBufferingUpdateL
 		mVideoHeight 	= 0;
 		mIsVideoReadyToBePlayed = false;
 		mIsVideoSizeKnown 		= false;
+		mbStartMediaPlay		= false;
+		mbSkipStatus			= false;
 		if(mPreview!=null)
 		{
 			mPreview.removeCallbacks(mRunnable);
