@@ -209,18 +209,15 @@ public class AdInterstitialView extends View {
 
 			if (ainfo != null) {
 
-				// A missing MEZZO_WINDOW_ID or GPS_USE entry throws here, jumping to the catch.
-				// GPS, display and device info are then skipped and keep their defaults.
-				Object oj = ainfo.metaData.get("MEZZO_WINDOW_ID");
-				strCetiID = oj.toString();
+				// The meta-data and its entries are optional; a missing one leaves its default.
+				Object oj = ainfo.metaData != null ? ainfo.metaData.get("MEZZO_WINDOW_ID") : null;
+				strCetiID = oj != null ? oj.toString() : "";
 
-				Object goj = ainfo.metaData.get("GPS_USE");
-				if (goj.toString().equalsIgnoreCase("1")) {
+				Object goj = ainfo.metaData != null ? ainfo.metaData.get("GPS_USE") : null;
+				if (goj != null && goj.toString().equalsIgnoreCase("1")) {
 					mIsGPSUse = true;
 				}
-				// DEBUG_MODE is read after GPS_USE, so a failure on the earlier keys is logged
-				// only if mDebug was already true, which it never is on first init.
-				Object doj = ainfo.metaData.get("DEBUG_MODE");
+				Object doj = ainfo.metaData != null ? ainfo.metaData.get("DEBUG_MODE") : null;
 				if (doj != null) {
 					String str = doj.toString();
 					if (str.toString().equals("1"))
