@@ -2,6 +2,7 @@ package com.dorretec.android.view;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -512,7 +513,10 @@ public class AdView_Content_Banner extends FrameLayout {
 				newActivity.setAction(android.content.Intent.ACTION_VIEW);
 				newActivity.setData(Uri.parse(url));
 				newActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				mContext.startActivity(newActivity);
+				try {
+					mContext.startActivity(newActivity);
+				} catch (ActivityNotFoundException e) {
+				}
 
 				return true; // 외부에서 처리함
 			}
