@@ -48,7 +48,7 @@ public class ManVideoPlayersTest {
 
 	private ManVideoPlayer man(String app, String window) {
 		ManVideoPlayer p = new ManVideoPlayer(activity);
-		p.setManVideoPlayerListner((v, code) -> host.log("receive " + code));
+		p.setManVideoPlayerListner((v, code) -> received(code));
 		p.setManVideoPlayerErrorListner((mp, what, extra) -> host.log("error " + what + " " + extra));
 		p.setManVideoPlayerStartListner((v, state) -> host.log("start " + state));
 		p.initalize(app, window);
@@ -59,7 +59,7 @@ public class ManVideoPlayersTest {
 
 	private ManAfricaVideoPlayer africa(String app, String window, boolean live) {
 		ManAfricaVideoPlayer p = new ManAfricaVideoPlayer(activity);
-		p.setManVideoPlayerListner((v, code) -> host.log("receive " + code));
+		p.setManVideoPlayerListner((v, code) -> received(code));
 		p.setCategoryID("7");
 		p.setBJID("bj01");
 		if (live)
@@ -68,6 +68,11 @@ public class ManVideoPlayersTest {
 		activity.root.addView(p);
 		showAndWait(p::showAd);
 		return p;
+	}
+
+	/** Logs a listener code; one that comes off the main thread, where an app may not touch its views, is marked. */
+	private void received(int code) {
+		host.log((Looper.myLooper() == Looper.getMainLooper() ? "" : "off the main thread: ") + "receive " + code);
 	}
 
 	/** Runs show, then until the listener got one more code (at most 5 s). */

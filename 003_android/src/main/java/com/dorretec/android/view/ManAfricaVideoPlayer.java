@@ -548,8 +548,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
 												    }
 													
 													// The success callback and initView are posted to
-													// the main thread. Error codes below are delivered
-													// directly on this background thread.
+													// the main thread, as are the error codes below.
 													handler.post(new Runnable() {
 														public void run() {
 															if (mManPlayerListner != null) {
@@ -565,65 +564,55 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
 											
 											else if (errorCode.equalsIgnoreCase("1")) {
 												
-												if (mManPlayerListner != null)
-													mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this, MAN_API_TYPE_ERROR);
+												postReceive(MAN_API_TYPE_ERROR);
 											}
 											
 											else if (errorCode.equalsIgnoreCase("2")) {
 												
-												if (mManPlayerListner != null)
-													mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this, MAN_APP_ID_ERROR);
+												postReceive(MAN_APP_ID_ERROR);
 											}
 											
 											else if (errorCode.equalsIgnoreCase("3")) {
 												
-												if (mManPlayerListner != null)
-													mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this, MAN_WINDOW_ID_ERROR);
+												postReceive(MAN_WINDOW_ID_ERROR);
 											}
 											
 											else if (errorCode.equalsIgnoreCase("4")) {
 												
-												if (mManPlayerListner != null)
-													mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this, MAN_ID_BAD);
+												postReceive(MAN_ID_BAD);
 											}
 											
 											else if (errorCode.equalsIgnoreCase("5")) {
 												
-												if (mManPlayerListner != null)
-													mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this, MAN_ID_NO_AD);
+												postReceive(MAN_ID_NO_AD);
 											}
 											
 											else {
-												if (mManPlayerListner != null)
-													mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this, MAN_SERVER_ERROR);
+												postReceive(MAN_SERVER_ERROR);
 											}
 											
 										}
 										
 										else {
-											if (mManPlayerListner != null)
-												mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this, MAN_SERVER_ERROR);
+											postReceive(MAN_SERVER_ERROR);
 										}
 										
 									} 
 									
 									catch (Exception e) {
 										
-										if (mManPlayerListner != null)
-											mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this, MAN_SERVER_ERROR);
+										postReceive(MAN_SERVER_ERROR);
 									}
 								}
 								
 								else {
-									if (mManPlayerListner != null)
-									   	mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this, MAN_SERVER_ERROR);
+									postReceive(MAN_SERVER_ERROR);
 								}
 								
 							}
 							
 							else {
-								if (mManPlayerListner != null)
-									mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this, MAN_SERVER_ERROR);
+								postReceive(MAN_SERVER_ERROR);
 							
 							}
 						
@@ -632,14 +621,22 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
 					
 				} 
 				catch (Exception e) {
-					if (mManPlayerListner != null)
-						mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this, MAN_SERVER_ERROR);
+					postReceive(MAN_SERVER_ERROR);
 				}
 			}
 		
 		}.start();
 		
 	}
+
+    private void postReceive(final int code) {
+    	handler.post(new Runnable() {
+    		public void run() {
+    			if (mManPlayerListner != null)
+    				mManPlayerListner.onManPlayerReceive(ManAfricaVideoPlayer.this, code);
+    		}
+    	});
+    }
     
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
     	

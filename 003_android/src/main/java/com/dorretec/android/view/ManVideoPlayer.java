@@ -487,7 +487,7 @@ public class ManVideoPlayer extends RelativeLayout implements OnBufferingUpdateL
 	            }else{
 	            	
 	            	//Man Player Listenr
-					if(mManPlayerListner!=null) mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, ManVideoPlayer.MAN_SERVER_ERROR);
+					postReceive(ManVideoPlayer.MAN_SERVER_ERROR);
 
 					conn.disconnect();
 		        	return;
@@ -496,7 +496,7 @@ public class ManVideoPlayer extends RelativeLayout implements OnBufferingUpdateL
 	        } catch (Exception e) { 
 	            
 	        	//Man Player Listener
-				if(mManPlayerListner!=null) mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, ManVideoPlayer.MAN_SERVER_ERROR);
+				postReceive(ManVideoPlayer.MAN_SERVER_ERROR);
 	        	
 				return;
 	        } 
@@ -596,56 +596,56 @@ public class ManVideoPlayer extends RelativeLayout implements OnBufferingUpdateL
 	                	else if(errocode.equalsIgnoreCase("1")) 
 	                    {
 	                		//Man Player Listener
-	                		if(mManPlayerListner!=null) mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, ManVideoPlayer.MAN_API_TYPE_ERROR);
+	                		postReceive(ManVideoPlayer.MAN_API_TYPE_ERROR);
 	                	
 	                    }
 	                	else if(errocode.equalsIgnoreCase("2")) 
 	                    {
 	                		//Man Player Listener
-	                		if(mManPlayerListner!=null) mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, ManVideoPlayer.MAN_APP_ID_ERROR);
+	                		postReceive(ManVideoPlayer.MAN_APP_ID_ERROR);
 	                     
 	                    }
 	                	else if(errocode.equalsIgnoreCase("3")) 
 	                    {
 	                		//Man Player Listener
-	                		if(mManPlayerListner!=null) mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, ManVideoPlayer.MAN_WINDOW_ID_ERROR);
+	                		postReceive(ManVideoPlayer.MAN_WINDOW_ID_ERROR);
 	                		
 	                    }
 	                	else if(errocode.equalsIgnoreCase("4")) 
 	                    {
 	                		//Man Player Listener
-	                		if(mManPlayerListner!=null) mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, ManVideoPlayer.MAN_ID_BAD);
+	                		postReceive(ManVideoPlayer.MAN_ID_BAD);
 	                	
 	                    }
 	                	else if(errocode.equalsIgnoreCase("5")) 
 	                    {
 	                		//Man Player Listener
-	                		if(mManPlayerListner!=null) mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, ManVideoPlayer.MAN_ID_NO_AD);
+	                		postReceive(ManVideoPlayer.MAN_ID_NO_AD);
 	                     
 	                    }
 	                	
 	                	else{
 	                		//Man Player Listener
-	                		if(mManPlayerListner!=null) mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, ManVideoPlayer.MAN_SERVER_ERROR);
+	                		postReceive(ManVideoPlayer.MAN_SERVER_ERROR);
                    	 
 	                	}
 	                }else{
 	                	
 	                	 //Man Player Listener
-	                	if(mManPlayerListner!=null) mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, ManVideoPlayer.MAN_SERVER_ERROR);
+	                	postReceive(ManVideoPlayer.MAN_SERVER_ERROR);
                     }
 	                    
 	            } catch (Exception e) { 
 	            	
 	            	 //Man Player Listener
-	            	if(mManPlayerListner!=null) mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, ManVideoPlayer.MAN_SERVER_ERROR);
+	            	postReceive(ManVideoPlayer.MAN_SERVER_ERROR);
 	            	
 	            	return;
 	            } 
 	        } else { 
 	        	
 	        	//Man Player Listener
-	        	if(mManPlayerListner!=null) mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, ManVideoPlayer.MAN_SERVER_ERROR);
+	        	postReceive(ManVideoPlayer.MAN_SERVER_ERROR);
 	        	
 				return;
 	        }
@@ -653,6 +653,15 @@ public class ManVideoPlayer extends RelativeLayout implements OnBufferingUpdateL
 		}; 
 	
 	    thread.start();  
+	}
+
+	private void postReceive(final int code) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if(mManPlayerListner!=null) mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, code);
+			}
+		});
 	}
 
 	@Override
