@@ -476,71 +476,53 @@ public class ManVideoPlayer extends RelativeLayout implements MediaPlayer.OnBuff
 											}
 										}else if(errorCode.equalsIgnoreCase("1"))
 										{
-											if(mManPlayerListner != null)
-											{
-												mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, MAN_API_TYPE_ERROR);
-											}
+											postReceive(MAN_API_TYPE_ERROR);
 										}else if(errorCode.equalsIgnoreCase("2"))
 										{
-											if(mManPlayerListner != null)
-											{
-												mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, MAN_APP_ID_ERROR);
-											}
+											postReceive(MAN_APP_ID_ERROR);
 										}else if(errorCode.equalsIgnoreCase("3"))
 										{
-											if(mManPlayerListner != null)
-											{
-												mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, MAN_WINDOW_ID_ERROR);
-											}
+											postReceive(MAN_WINDOW_ID_ERROR);
 										}else if(errorCode.equalsIgnoreCase("4"))
 										{
-											if(mManPlayerListner != null)
-											{
-												mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, MAN_ID_BAD);
-											}
+											postReceive(MAN_ID_BAD);
 										}else if(errorCode.equalsIgnoreCase("5"))
 										{
-											if(mManPlayerListner != null)
-											{
-												mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, MAN_ID_NO_AD);
-											}
+											postReceive(MAN_ID_NO_AD);
 										}else{
-											if(mManPlayerListner != null)
-											{
-												mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, MAN_SERVER_ERROR);
-											}
+											postReceive(MAN_SERVER_ERROR);
 										}
 									}else{
-										if(mManPlayerListner != null)
-										{
-											mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, MAN_SERVER_ERROR);
-										}
+										postReceive(MAN_SERVER_ERROR);
 									}
 								}catch(Exception e)
 								{
-									if(mManPlayerListner != null)
-									{
-										mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, MAN_SERVER_ERROR);
-									}
+									postReceive(MAN_SERVER_ERROR);
 								}
 							}
 						}else{
-							if(mManPlayerListner != null)
-							{
-								mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, MAN_SERVER_ERROR);
-							}
+							postReceive(MAN_SERVER_ERROR);
 						}
 						connection.disconnect();
 					}
 				}catch(Exception e)
 				{
-					if(mManPlayerListner != null)
-					{
-						mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, MAN_SERVER_ERROR);
-					}
+					postReceive(MAN_SERVER_ERROR);
 				}
 			}
 		}.start();
+	}
+
+	private void postReceive(final int code) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if(mManPlayerListner != null)
+				{
+					mManPlayerListner.onManPlayerReceive(ManVideoPlayer.this, code);
+				}
+			}
+		});
 	}
 	
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
