@@ -1384,6 +1384,7 @@ public class AdView extends FrameLayout {
 					if (ImgDelAfterDateCheck(filelist[i].getName())) {
 						File f = new File(dir, filelist[i].getName());
 						f.delete();
+						continue;
 					}
 
 					if (filelist[i] != null && filelist[i].getName().equalsIgnoreCase(fileName)) {

@@ -640,6 +640,7 @@ public class AdView extends FrameLayout  {
 				{
 					File f = new File(dir, filelist[i].getName());
 					f.delete(); //end_datetime 지나면 이미지사용기간이 끝난 것이므로 이미지 파일 제거
+					continue;
 				}
 				
 				if(filelist[i] != null ) {

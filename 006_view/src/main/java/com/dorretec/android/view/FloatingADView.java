@@ -745,6 +745,7 @@ public class FloatingADView extends FrameLayout implements AbsListView.OnScrollL
 				{
 					File f = new File(filePath, filelist[i].getName());
 					f.delete();
+					continue;
 				}
 				
 				// if selected image existed, return immediately (Not to create)
