@@ -244,7 +244,7 @@ public class AdView extends FrameLayout  {
 		 }
 		if(ainfo != null && ainfo.metaData != null) {
 			Object oj = ainfo.metaData.get("MEZZO_WINDOW_ID");
-			strCetiID = oj.toString();
+			strCetiID = oj != null ? oj.toString() : "";
 			Object goj = ainfo.metaData.get("GPS_USE");
 			if(goj != null && goj.toString().equalsIgnoreCase("1") == true) {
 				// GPS 좌표 수집을 실시함....
@@ -322,7 +322,7 @@ public class AdView extends FrameLayout  {
 		 
 		if( ainfo != null && ainfo.metaData != null) {
 			Object oj = ainfo.metaData.get("MEZZO_WINDOW_ID");
-			strCetiID = oj.toString();
+			strCetiID = oj != null ? oj.toString() : "";
 			Object goj = ainfo.metaData.get("GPS_USE");
 			if(goj != null && goj.toString().equalsIgnoreCase("1") == true) {
 				// GPS 좌표 수집을 실시함....
