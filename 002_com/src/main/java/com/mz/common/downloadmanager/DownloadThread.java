@@ -17,10 +17,10 @@ import java.util.ArrayList;
 
 public class DownloadThread extends Thread {
 	/**
-	 * true means keep downloading. requestCancel sets it false, which stops the copy loop after
-	 * the current chunk and makes run delete the file.
+	 * requestCancel sets it false, which stops the copy loop after the current chunk and makes run
+	 * delete the file.
 	 */
-	private boolean isCancel = true;
+	private boolean keepDownloading = true;
 	
 	private String folderName	= "adDownloadlist";
 	private String folderPath;
@@ -68,7 +68,7 @@ public class DownloadThread extends Thread {
 		setMainHandler(handler);
 		makeFodeler(onReadyCompleteListener);
 		
-		isCancel = true;
+		keepDownloading = true;
 	}
 	
 	/**
@@ -99,7 +99,7 @@ public class DownloadThread extends Thread {
 	}
 	
 	public void requestCancel() {
-		isCancel = false;
+		keepDownloading = false;
 	}
 	
 	
@@ -261,7 +261,7 @@ public class DownloadThread extends Thread {
 				// Overwrites any existing file with the same name.
 				fos = new FileOutputStream(file);
 				
-				while(((read = is.read(tmpByte)) != -1) && isCancel) {
+				while(((read = is.read(tmpByte)) != -1) && keepDownloading) {
 					fos.write(tmpByte, 0, read);
 				}
 				
@@ -269,7 +269,7 @@ public class DownloadThread extends Thread {
 				fos.close();
 				conn.disconnect();
 	            
-				if (isCancel) {
+				if (keepDownloading) {
 					sendResult(RESULT.SUCCESS);
 					sendstate(DOWNLOAD.SUCCESS);
 					MzLog.ntlog("SUCCESS");
@@ -288,7 +288,7 @@ public class DownloadThread extends Thread {
 				sendstate(DOWNLOAD.FAIL);
 			}finally{
 				// Deletes the file whenever cancel was requested, whatever the outcome.
-				if (!isCancel) {
+				if (!keepDownloading) {
 					removeFileFromDir(getData().getFileName());
 				}
 				if (conn != null) {
