@@ -210,7 +210,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 	private Drawable mSdkDrawable = null;
 	private boolean isErrorState = false;
 	private boolean isFirstShow = true;
-	private boolean isFirstShow2 = true;
+	private boolean isFirstWebShow = true;
 	private int mSizeHeight = 100;
 	private int mBaseDensity = 160;
 	private int mBaseHeight = 50;
@@ -1985,7 +1985,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 					}
 					mSdkWebView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 					AdView.this.addView(mSdkWebView);
-					isFirstShow2 = false;
+					isFirstWebShow = false;
 
 				} else {
 
@@ -2713,7 +2713,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 	private void RotationAnimationWebView() {
 		// The first call only starts the timer, since the constructor already loaded the page.
 		// Later calls reload from the current ad.
-		if (isFirstShow2 != true) {
+		if (isFirstWebShow != true) {
 
 			if (mSdkWebView != null) {
 
@@ -2736,7 +2736,7 @@ public class AdView extends FrameLayout implements AdInfoKey, InterBannerKey {
 				SetRotateTimer();
 			}
 		} else {
-			isFirstShow2 = false;
+			isFirstWebShow = false;
 			SetRotateTimer();
 		}
 	}
