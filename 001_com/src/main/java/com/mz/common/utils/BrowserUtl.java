@@ -24,7 +24,7 @@ public class BrowserUtl {
 		browserList = new ArrayList<String>();
 	}
 	public static void setStringArrayPref(Context context, String key, ArrayList<String> values) {
-		SharedPreferences prefs = context.getSharedPreferences("Mezzo_Browser", 0);
+		SharedPreferences prefs = context.getSharedPreferences("Mezzo_Browser", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		JSONArray a = new JSONArray();
 		for (int i = 0; i < values.size(); i++) {
@@ -39,7 +39,7 @@ public class BrowserUtl {
 	}
 
 	public static ArrayList<String> getStringArrayPref(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences("Mezzo_Browser", 0);
+		SharedPreferences prefs = context.getSharedPreferences("Mezzo_Browser", Context.MODE_PRIVATE);
 		String json = prefs.getString(key, null);
 		ArrayList<String> urls = new ArrayList<String>();
 		if (json != null) {

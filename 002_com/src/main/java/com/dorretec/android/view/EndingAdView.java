@@ -972,7 +972,7 @@ public class EndingAdView extends RelativeLayout implements AdInfoKey, InterBann
         Long endtime = Long.parseLong(enddatetime);
 
         MzLog.d("endtime : :    " + String.valueOf(endtime));
-        SharedPreferences pref = mContext.getSharedPreferences("Search_of_endtime_float", 0);
+        SharedPreferences pref = mContext.getSharedPreferences("Search_of_endtime_float", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor edit = pref.edit();
         edit.putLong(filename, endtime);
@@ -987,7 +987,7 @@ public class EndingAdView extends RelativeLayout implements AdInfoKey, InterBann
 
         filename = filename.replaceAll("[.]","_");
         // 저장된 종료시간(초)이 지났으면 삭제 대상
-        SharedPreferences pref = mContext.getSharedPreferences("Search_of_endtime_float", 0);
+        SharedPreferences pref = mContext.getSharedPreferences("Search_of_endtime_float", Context.MODE_PRIVATE);
 
         Long savedtime = pref.getLong(filename, 0);
         MzLog.d("savedtimesavedtimesavedtime : :    " + String.valueOf(savedtime));

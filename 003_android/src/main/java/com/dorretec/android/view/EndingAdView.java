@@ -674,7 +674,7 @@ public class EndingAdView extends FrameLayout {
     	// A non-numeric end_datetime throws here. The caller's catch then reports failure even
     	// though the image file has already been written.
     	Long endtime = Long.parseLong(enddatetime);
-		SharedPreferences pref = mContext.getSharedPreferences("Search_of_endtime_float", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("Search_of_endtime_float", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor edit = pref.edit();
 	    edit.putLong(filename, endtime);
 	    edit.commit();
@@ -683,7 +683,7 @@ public class EndingAdView extends FrameLayout {
     //저장된 종료 Timestamp가 현재시간보다 지났는지 확인한다.
 	private boolean ImgDelAfterDateCheck(String filename) {
 		filename = filename.replace(".", "_");
-		SharedPreferences pref = mContext.getSharedPreferences("Search_of_endtime_float", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("Search_of_endtime_float", Context.MODE_PRIVATE);
 		// Returns true only when an end time was saved for this file and that time has passed.
 		Long savedtime = pref.getLong(filename, 0);
 		// The stored end time is in seconds and is scaled to milliseconds before comparing with

@@ -2103,7 +2103,7 @@ public class AdView extends FrameLayout {
 		filename = filename.replace(".", "_");
 		Long endtime = Long.parseLong(enddatetime);
 
-		SharedPreferences pref = mContext.getSharedPreferences("Search_of_endtime", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("Search_of_endtime", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor edit = pref.edit();
 
@@ -2115,7 +2115,7 @@ public class AdView extends FrameLayout {
 
 		filename = filename.replace(".", "_");
 
-		SharedPreferences pref = mContext.getSharedPreferences("Search_of_endtime", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("Search_of_endtime", Context.MODE_PRIVATE);
 
 		Long endtime = pref.getLong(filename, 0l);
 		Long savedtime = 0l;
