@@ -528,7 +528,7 @@ public class FloatingADView extends FrameLayout implements AbsListView.OnScrollL
 		if(mIsTimeCheck && mAppStartTime != 0){
 			mAppEndTime = System.currentTimeMillis();	
 			
-			strTotDuration =(mAppEndTime - mAppStartTime) / (long) (1000);			
+			strTotDuration =(mAppEndTime - mAppStartTime) / 1000;			
 			mAppStartTime = 0;
 		}
 		if (strAppID == null || strAppID.length() == 0)
