@@ -220,7 +220,7 @@ public class AdInterstitialView extends View {
 				Object doj = ainfo.metaData != null ? ainfo.metaData.get("DEBUG_MODE") : null;
 				if (doj != null) {
 					String str = doj.toString();
-					if (str.toString().equals("1"))
+					if (str.equals("1"))
 						mDebug = true;
 				}
 

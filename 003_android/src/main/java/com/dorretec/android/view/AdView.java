@@ -460,7 +460,7 @@ public class AdView extends FrameLayout{
 			Object debugObj = ainfo.metaData.get("DEBUG_MODE");
 			if(debugObj!=null){
 				String debugValue = debugObj.toString();
-				if(debugValue.toString().equals("1")){
+				if(debugValue.equals("1")){
 					mDebug = true;
 				} 
 			}

@@ -126,7 +126,7 @@ public class AdView_Content_Banner extends FrameLayout {
 				Object doj = ainfo.metaData != null ? ainfo.metaData.get("DEBUG_MODE") : null;
 				if (doj != null) {
 					String str = doj.toString();
-					if (str.toString().equals("1"))
+					if (str.equals("1"))
 						mDebug = true;
 				}
 
@@ -162,7 +162,7 @@ public class AdView_Content_Banner extends FrameLayout {
 				Object doj = ainfo.metaData != null ? ainfo.metaData.get("DEBUG_MODE") : null;
 				if (doj != null) {
 					String str = doj.toString();
-					if (str.toString().equals("1"))
+					if (str.equals("1"))
 						mDebug = true;
 				}
 

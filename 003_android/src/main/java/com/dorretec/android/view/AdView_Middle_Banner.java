@@ -144,7 +144,7 @@ public class AdView_Middle_Banner extends FrameLayout{
 				{
 					String debugValue = debugMode.toString();
 					
-					if (debugValue.toString().equals("1"))
+					if (debugValue.equals("1"))
 					{
 						mDebug = true;
 					}
@@ -203,7 +203,7 @@ public class AdView_Middle_Banner extends FrameLayout{
 				{
 					String debugValue = debugMode.toString();
 					
-					if (debugValue.toString().equals("1"))
+					if (debugValue.equals("1"))
 					{
 						mDebug = true;
 					}

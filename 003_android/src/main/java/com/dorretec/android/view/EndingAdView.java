@@ -241,7 +241,7 @@ public class EndingAdView extends FrameLayout {
 				Object doj = ainfo.metaData != null ? ainfo.metaData.get("DEBUG_MODE") : null;
 				if (doj != null) {
 					String str = doj.toString();
-					if (str.toString().equals("1")) {
+					if (str.equals("1")) {
 						mDebug = true;
 					}
 				}
@@ -287,7 +287,7 @@ public class EndingAdView extends FrameLayout {
 				Object doj = ainfo.metaData != null ? ainfo.metaData.get("DEBUG_MODE") : null;
 				if (doj != null) {
 					String str = doj.toString();
-					if (str.toString().equals("1")) {
+					if (str.equals("1")) {
 						mDebug = true;
 					}
 				}

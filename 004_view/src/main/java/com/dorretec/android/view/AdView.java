@@ -312,7 +312,7 @@ public class AdView extends FrameLayout {
 			if(debugModeObj != null){
 				
 				String debugMode = debugModeObj.toString();
-				if(debugMode.toString().equals("1")){
+				if(debugMode.equals("1")){
 					mDebug = true;	
 				}
 			}
@@ -385,7 +385,7 @@ public class AdView extends FrameLayout {
 			if(debugModeObj != null){
 				
 				String debugMode = debugModeObj.toString();
-				if(debugMode.toString().equals("1")){
+				if(debugMode.equals("1")){
 					mDebug = true;	
 				}
 			}

@@ -254,7 +254,7 @@ public class AdView extends FrameLayout  {
 			Object doj = ainfo.metaData.get("DEBUG_MODE");
 			if(doj != null) {
 				String str = doj.toString();
-				if(str.toString().equals("1") == true) {
+				if(str.equals("1") == true) {
 					mDebug = true;
 				}
 			}
@@ -332,7 +332,7 @@ public class AdView extends FrameLayout  {
 			Object doj = ainfo.metaData.get("DEBUG_MODE");
 			if(doj != null) {
 				String str = doj.toString();
-				if(str.toString().equals("1") == true) {
+				if(str.equals("1") == true) {
 					mDebug = true;
 				}
 			}

@@ -280,7 +280,7 @@ public class FloatingADView extends FrameLayout implements AbsListView.OnScrollL
 				Object value2 		= ainfo.metaData.get("DEBUG_MODE"); // Error check
 				if(value2!=null){
 					String strValue = value2.toString();
-					if (strValue.toString().equals("1")) mDebug = true;			// debuging(0 : release, 1 : debuging)
+					if (strValue.equals("1")) mDebug = true;			// debuging(0 : release, 1 : debuging)
 				}
 				
 				// GPS Service
@@ -328,7 +328,7 @@ public class FloatingADView extends FrameLayout implements AbsListView.OnScrollL
 				Object value2 		= ainfo.metaData.get("DEBUG_MODE"); // Error check
 				if(value2!=null){
 					String strValue = value2.toString();
-					if (strValue.toString().equals("1")) mDebug = true;			// debuging(0 : release, 1 : debuging)
+					if (strValue.equals("1")) mDebug = true;			// debuging(0 : release, 1 : debuging)
 				}
 				
 				// GPS Service
