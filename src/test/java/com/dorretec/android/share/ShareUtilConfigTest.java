@@ -39,19 +39,33 @@ public class ShareUtilConfigTest {
 	/** Asks for the slot pub/m/s (type 1) and gives the listener's first answer. */
 	private String adViewCode(String pub) {
 		host.events.clear();
-		ShareUtil.getInstance().setAdViewCode(ctx, pub, "m", "s", 1, "java", new ShareUtil.AdViewCodeCompleteListener() {
+		ShareUtil.getInstance().setAdViewCode(ctx, pub, "m", "s", 1, "java", listener(""));
+		assertTrue("no answer for " + pub, host.runUntil("", 5000));
+		return host.events.get(0);
+	}
+
+	private ShareUtil.AdViewCodeCompleteListener listener(final String tag) {
+		return new ShareUtil.AdViewCodeCompleteListener() {
 			@Override
 			public void AdViewCodeComplete(boolean ok) {
-				host.log("complete " + ok);
+				host.log(tag + "complete " + ok);
 			}
 
 			@Override
 			public void AdViewCodeError(CONNECTION c) {
-				host.log("error " + c);
+				host.log(tag + "error " + c);
 			}
-		});
-		assertTrue("no answer for " + pub, host.runUntil("", 5000));
-		return host.events.get(0);
+		};
+	}
+
+	/** Two slots asking at once (a banner and an interstitial) each check and save their own interval entry. */
+	@Test
+	public void twoSlotsAskingAtOnceKeepTheirOwnInterval() {
+		ShareUtil.getInstance().setAdViewCode(ctx, "t2one", "m", "s", 1, "java", listener("t2one "));
+		ShareUtil.getInstance().setAdViewCode(ctx, "t2two", "m", "s", 1, "java", listener("t2two "));
+		assertTrue(host.runUntil("t2one ", 5000) && host.runUntil("t2two ", 5000));
+		assertTrue(host.events.toString(), host.has("t2one complete true") && host.has("t2two complete true"));
+		assertNotEquals("", track.getPreferences(ctx, "ad_timet2onems_1_java"));
 	}
 
 	@Test

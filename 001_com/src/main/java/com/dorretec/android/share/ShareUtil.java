@@ -248,6 +248,9 @@ public class ShareUtil {
 	public void requestConf(final Context ctx, final int media_type, final String codeType,
 			final RequestConfCompleteListener confCompleteListener) {
 		final Track track = new Track();
+		// The keys are read now: another view's setAdViewCode may change the shared fields before
+		// the handlers and the thread below run.
+		final String m_publisher = this.m_publisher, m_media = this.m_media, m_section = this.m_section;
 
 		final Handler requestConfHandler = new Handler() {
 			@Override
@@ -596,8 +599,8 @@ public class ShareUtil {
 	}
 
 	/**
-	 * The codes go into shared fields first because requestConf and checkInterval read those
-	 * fields, not these parameters.
+	 * The codes go into shared fields first because requestConf reads those fields when it is
+	 * called; checkInterval gets these parameters.
 	 */
 	public void setAdViewCode(final Context ctx, final String publisher, final String media, final String section,
 			final int media_type, final String codeType, final AdViewCodeCompleteListener listener) {
@@ -630,7 +633,7 @@ public class ShareUtil {
 					public void run() {
 
 						Message sendMsg = new Message();
-						sendMsg.obj = checkInterval(ctx, media_type, codeType);
+						sendMsg.obj = checkInterval(ctx, publisher, media, section, media_type, codeType);
 						adViewCodeCompleteHandler.sendMessage(sendMsg);
 					}
 				});
@@ -651,7 +654,7 @@ public class ShareUtil {
 	 * @param con
 	 * @return
 	 */
-	private boolean checkInterval(Context con, int mediaType, String codeType) {
+	private boolean checkInterval(Context con, String m_publisher, String m_media, String m_section, int mediaType, String codeType) {
 
 		Track track = new Track();
 

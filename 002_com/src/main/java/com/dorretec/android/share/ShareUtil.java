@@ -216,6 +216,9 @@ public class ShareUtil {
 		final String postion2 = codeType;			//광고 소재
 
 		final RequestConfCompleteListener confListener = confCompleteListener;
+		// The keys are read now: another view's setAdViewCode may change the shared fields before
+		// the handlers and the thread below run.
+		final String m_publisher = this.m_publisher, m_media = this.m_media, m_section = this.m_section;
 		
 		/**
 		 * 콘피그를 업데이트 한다.
@@ -564,8 +567,8 @@ public class ShareUtil {
 	//광고 보여지기 전에 호출
 	public void setAdViewCode(final Context ctx, final String publisher, final String media, final String section, final int media_type, final String codeType, final AdViewCodeCompleteListener listener){
 		 
-		// These fields must be set before requestConf, because its handlers and checkInterval read
-		// them from this shared instance.
+		// These fields must be set before requestConf, which reads them once when it is called.
+		// checkInterval gets this call's keys.
 		this.m_publisher = publisher;
 		this.m_media = media;
 		this.m_section = section;
@@ -595,7 +598,7 @@ public class ShareUtil {
 					@Override
 					public void run() {
 						Message sendMsg = new Message();
-						sendMsg.obj = checkInterval(ctx, media_type, codeType);
+						sendMsg.obj = checkInterval(ctx, publisher, media, section, media_type, codeType);
 						adViewCodeCompleteHandler.sendMessage(sendMsg);
 					}
 				}).start();
@@ -616,7 +619,7 @@ public class ShareUtil {
 	 * @return
 	 */
 	
-	private boolean checkInterval(Context con, int media_type, String codeType) {
+	private boolean checkInterval(Context con, String m_publisher, String m_media, String m_section, int media_type, String codeType) {
 		Track track = new Track();
 		String interval_sec;
 		try {
@@ -631,8 +634,8 @@ public class ShareUtil {
 			
 			// Example: publisher "p", media "m", section "s", type 1 and code "html" give the key
 			// "ad_timepms_1_html".
-			String ad_code = "ad_time" + this.m_publisher + this.m_media
-					+ this.m_section + "_" + media_type + "_"
+			String ad_code = "ad_time" + m_publisher + m_media
+					+ m_section + "_" + media_type + "_"
 					+ codeType;
 			
 			if (!"".equals(track.getPreferences(con, ad_code))) {
@@ -657,13 +660,13 @@ public class ShareUtil {
 					long mills = endTime - startTime;
 					long sec = mills / 1000;
 					//메인 매체 인터벌 타임 + 서브매체 인터벌 타임
-					MzLog.d("interval_sec : " + this.m_publisher + ", "
-							+ this.m_media + ", " + this.m_section + ", "
+					MzLog.d("interval_sec : " + m_publisher + ", "
+							+ m_media + ", " + m_section + ", "
 							+ media_type + ", " + codeType);
 					
 					
-					interval_sec = track.getInterval(con, this.m_publisher, this.m_media,
-							this.m_section, media_type, codeType);
+					interval_sec = track.getInterval(con, m_publisher, m_media,
+							m_section, media_type, codeType);
 					MzLog.d("interval_sec : " + interval_sec);
 
 					// Example: interval "30", stored time 10:00:00, now 10:00:25 gives sec 25, so
