@@ -11,13 +11,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import com.dorretec.android.R;
 import com.mz.common.MZBtnUtils;
+import com.mz.common.utils.Viewability;
 import example.ExampleActivity;
 import example.Host;
 import example.InterstitialExample;
 import java.time.Duration;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -183,6 +187,40 @@ public class AdViewTest {
 		host.run(2000);
 		assertTrue(got("/beacon/imp?ad=bom") && got("/beacon/viewable?ad=bom"));
 		assertFalse(host.has("bom onFailedToReceive -"));
+	}
+
+	/** Job 7's tracker: the impression waits its whole time after each change in view, and comes once while nothing changes. */
+	@Test
+	public void viewabilityImpressionWaitsItsTimeAfterEachChangeAndComesOnce() {
+		FrameLayout box = new FrameLayout(activity);
+		View ad = new View(activity);
+		box.addView(ad, new FrameLayout.LayoutParams(100, 100));
+		activity.root.addView(box, new LinearLayout.LayoutParams(100, 100));
+		Viewability viewability = new Viewability(activity);
+		viewability.setImpressionCheckTime(3000);
+		viewability.setViewAbleListener(new Viewability.ViewAbleListener() {
+			public void impression() {
+				host.log("impression");
+			}
+
+			public void visible(int percent) {
+				host.log("visible " + percent);
+			}
+
+			public void hide() {
+				host.log("hide");
+			}
+		});
+		viewability.request(ad);
+		host.run(700);
+		ad.setTranslationY(50); // half of it scrolled out
+		ReflectionHelpers.callInstanceMethod(ad.getViewTreeObserver(), "dispatchOnScrollChanged"); // as a scroll does
+		host.run(2900); // the second check ran 2400 ms ago
+		assertEquals(Arrays.asList("visible 100", "visible 50"), host.events);
+		host.run(200);
+		ReflectionHelpers.callInstanceMethod(ad.getViewTreeObserver(), "dispatchOnScrollChanged");
+		host.run(3000);
+		assertEquals(Arrays.asList("visible 100", "visible 50", "impression"), host.events);
 	}
 
 	private static ImageView shownLogo(View v) {

@@ -164,7 +164,9 @@ public class Viewability {
                             MzLog.e("-----------> IMP FAIL CURRENT TIME " + getCurrentTime());
                         }
                     }
-                    impressionDestroy();
+                    // Only the fired runnable is dropped: the view's status stays, so a later check at
+                    // the same percent reports nothing again.
+                    impCheckRunnable = null;
                 }
             };
 
@@ -172,17 +174,17 @@ public class Viewability {
             MzLog.d("berfore viewLoadingTime impressionCheckTime: " + impressionCheckTime);
 
             // The wait is shortened by initCheckTime because the percent check was already delayed
-            // that long. The result is stored back into the field, so with the defaults repeated
-            // calls wait 500 ms, then 0 ms.
+            // that long. The field keeps its value, so with the defaults every call waits 500 ms.
+            long impressionWait;
             if(impressionCheckTime>=initCheckTime){
-                impressionCheckTime = impressionCheckTime - initCheckTime;
+                impressionWait = impressionCheckTime - initCheckTime;
             }else{
-                impressionCheckTime = 0;
+                impressionWait = 0;
             }
 
             MzLog.d("viewLoadingTime : " + viewLoadingTime);
-            MzLog.d("viewLoadingTime impressionCheckTime: " + impressionCheckTime);
-            impCheckHandler.postDelayed(impCheckRunnable, impressionCheckTime);
+            MzLog.d("viewLoadingTime impressionCheckTime: " + impressionWait);
+            impCheckHandler.postDelayed(impCheckRunnable, impressionWait);
         }
     }
 
