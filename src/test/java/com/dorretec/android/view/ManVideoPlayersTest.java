@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adid.AdvertisingIdServiceStub;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 13-15: ManVideoPlayer, ManAfricaVideoPlayer and AdPlayerInterface with /movie.mezzo answers
@@ -122,6 +124,29 @@ public class ManVideoPlayersTest {
 		assertNull(p.getParent());
 		// the device's advertising id, fetched on the first request, goes with the later ones
 		assertTrue(request("&sec=5&m_id=" + AdvertisingIdServiceStub.id) && request("&sec=7&m_id=" + AdvertisingIdServiceStub.id));
+	}
+
+	/** showAd again on the same view: one layout, the second clip starts; setPause holds while the stream still reports its buffer. */
+	@Test
+	public void theSameViewShowsASecondAdAndStaysPausedWhileBuffering() throws Exception {
+		ManVideoPlayer p = man("demo", "opt1");
+		play(1500);
+		showAndWait(p::showAd);
+		play(1500);
+		assertEquals(1, p.getChildCount());
+		assertEquals(host.events.toString(), 2, host.events.stream().filter(e -> e.equals("start 1")).count());
+		MediaPlayer mp = ReflectionHelpers.getField(p, "mMediaPlayer");
+		p.setPause();
+		MediaPlayer.OnBufferingUpdateListener stream = ReflectionHelpers.getField(mp, "mOnBufferingUpdateListener");
+		if (stream != null) // the device reports to the listener the player holds
+			stream.onBufferingUpdate(mp, 100);
+		assertFalse(p.isPlaying());
+		p.setRestart();
+		assertTrue(p.isPlaying());
+		ManAfricaVideoPlayer a = africa("demo", "opt1", false);
+		play(1500);
+		showAndWait(a::showAd);
+		assertEquals(1, a.getChildCount());
 	}
 
 	@Test

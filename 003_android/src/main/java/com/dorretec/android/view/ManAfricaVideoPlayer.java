@@ -271,6 +271,8 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
     
     public void initView() {	                 
 
+    	// A second ad on the same view replaces the first one's layout.
+    	removeAllViews();
     	RelativeLayout blayout					= new RelativeLayout(mContext);
     	RelativeLayout.LayoutParams bparams 	= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
     	blayout.setLayoutParams(bparams);

@@ -279,6 +279,8 @@ public class ManVideoPlayer extends RelativeLayout implements OnBufferingUpdateL
 	
 	public void initView(){
 		
+		// A second ad on the same view replaces the first one's layout.
+		removeAllViews();
 		RelativeLayout blayout = new RelativeLayout(mContext);
 		blayout.setId(1);
 		RelativeLayout.LayoutParams bparams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -775,7 +777,7 @@ public class ManVideoPlayer extends RelativeLayout implements OnBufferingUpdateL
 		System.out.println("percent : "+percent);
 		
 		// Every buffering report of 90 percent or more calls start again, even while the player is
-		// already playing.
+		// already playing. setPause stops the reports until setRestart.
 		if(percent >= 90)
 		{
 			mMediaPlayer.start();
@@ -1832,6 +1834,7 @@ public class ManVideoPlayer extends RelativeLayout implements OnBufferingUpdateL
     	if(mMediaPlayer!=null)
     	{
     		  mMediaPlayer.pause();
+    		  mMediaPlayer.setOnBufferingUpdateListener(null);
     		  // Only ticks queued on mPreview are removed. The first tick is queued on mtHandler.
     		  if(mRunnable!=null && mPreview!=null) mPreview.removeCallbacks(mRunnable);
     	}
@@ -1840,6 +1843,7 @@ public class ManVideoPlayer extends RelativeLayout implements OnBufferingUpdateL
     	if(mMediaPlayer!=null)
     	{
     		  mMediaPlayer.start();
+    		  mMediaPlayer.setOnBufferingUpdateListener(this);
     		  
   	    	  if(mRunnable!=null && mPreview!=null)
   	    	  {	  

@@ -223,6 +223,8 @@ public class ManAfricaVideoPlayer extends RelativeLayout implements MediaPlayer.
 	}
 
 	public void initView() {
+		// A second ad on the same view replaces the first one's views.
+		removeAllViews();
         mPreview = new SurfaceView(mContext);
 		RelativeLayout.LayoutParams gpr = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		gpr.addRule(CENTER_IN_PARENT);
@@ -614,6 +616,8 @@ public class ManAfricaVideoPlayer extends RelativeLayout implements MediaPlayer.
     	mVideoHeight = 0;
     	mIsVideoReadyToBePlayed = false;
     	mIsVideoSizeKnown = false;
+    	mbStartMediaPlay = false;
+    	mbSkipStatus = false;
 
 		if(mPreview != null)
 			mPreview.removeCallbacks(mRunnable);

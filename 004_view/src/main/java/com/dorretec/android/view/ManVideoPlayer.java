@@ -211,6 +211,8 @@ public class ManVideoPlayer extends RelativeLayout implements MediaPlayer.OnBuff
 	}
 	//create view to play video
 	public void initView() {
+		// A second ad on the same view replaces the first one's views.
+		removeAllViews();
 		mPreview = new SurfaceView(mContext);
 		RelativeLayout.LayoutParams gpr = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, 
@@ -641,6 +643,8 @@ public class ManVideoPlayer extends RelativeLayout implements MediaPlayer.OnBuff
 
 		mIsVideoReadyToBePlayed = false;
 		mIsVideoSizeKnown = false;
+		mbStartMediaPlay = false;
+		mbSkipStatus = false;
 		if(mPreview != null)
 		{
 			mPreview.removeCallbacks(mRunnable);
