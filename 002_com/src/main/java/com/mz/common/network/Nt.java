@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.dorretec.android.network.UrlManager;
 import com.mz.common.MZUtils;
@@ -201,8 +202,13 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon>{
 				cancel(true);
 				request.onInternetNotSupport();
 				MzLog.ntlog( "INTERNET NOT SUPPORT!");
-				//Progress Bar Hide
-				progressHide();
+				//Progress Bar Hide, on the main thread: the listener may touch views
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						progressHide();
+					}
+				});
 			}
 		}
 
