@@ -85,10 +85,11 @@ public class Logger {
 			return;
 		
 		// Reads from index 0 whatever the current position is, then restores the position so the
-		// caller's buffer state is unchanged. len must not exceed the limit.
+		// caller's buffer state is unchanged. The len bytes from inOff are printed, so inOff + len
+		// must not exceed the limit.
 		int n = input.position();
 		input.rewind();
-		byte[] bList = new byte[len];
+		byte[] bList = new byte[inOff + len];
 		input.get(bList);
 		input.position(n);
 		printHex(iLevel, className, methodName, title, bList, inOff, len);
