@@ -662,6 +662,9 @@ public class AdInterstitialView extends View {
 		new Thread() {
 			public void run() {
 				try {
+					// The standard window ID, as a 3D or window-ID request may have set another.
+					minterWindowID = "interstitial";
+
 					GetDeviceSerialNumber();
 					String appid = GetAppID();
 
@@ -852,8 +855,8 @@ public class AdInterstitialView extends View {
 														AdInterstitialView.this,
 														0);
 									}
-									// Launches with the current minterWindowID, which may still
-									// hold an ID set by an earlier window-ID request.
+									// Launches with the current minterWindowID, set by the
+									// request that got this answer.
 									StartinterstitialView(rand_url, appid,
 											cmp_no, ads_no, img_no, check);
 									return;
