@@ -28,7 +28,7 @@ import java.util.Random;
 
 public class ShareUtil {
 	// Ad server base address; UrlManager builds every endpoint on it (the older family's Domain, from 003).
-	public static String Domain = "http://adserver.example";
+	public static String Domain = "https://adserver.example";
 	private static ShareUtil mShareInstance = null;
 	public String advertise_ID = "";
 	public AdPreferences preference = null;

@@ -31,7 +31,7 @@ import java.util.Random;
  */
 public class ShareUtil {
 
-	public static String Domain = "http://adserver.example";
+	public static String Domain = "https://adserver.example";
 	
 	public static String SDK_VERSION = "3.1";
 	

@@ -119,12 +119,12 @@ public class AdView extends FrameLayout {
 	private boolean mfinNetWork = true;
 	private int nTestIdx = 0;
 
-	private final String URL_TAG = "http://adserver.example/sdk";
-	private final String URL_RETURN = "http://adserver.example/sdkreturn";
-	private final String URL_CLICK = "http://adserver.example/sdkclk";
-	private final String URL_DESTROY = "http://adserver.example/appanal";
-	private final String URL_INTERSTITIAL = "http://adserver.example/sdkinter";
-	private final String URL_EXCEPTION = "http://adserver.example/excep";
+	private final String URL_TAG = "https://adserver.example/sdk";
+	private final String URL_RETURN = "https://adserver.example/sdkreturn";
+	private final String URL_CLICK = "https://adserver.example/sdkclk";
+	private final String URL_DESTROY = "https://adserver.example/appanal";
+	private final String URL_INTERSTITIAL = "https://adserver.example/sdkinter";
+	private final String URL_EXCEPTION = "https://adserver.example/excep";
 
 	private final String MEZZO_DIRECTORY = "/mezzo/";
 	private final String MEZZO_IMAGE = "image";

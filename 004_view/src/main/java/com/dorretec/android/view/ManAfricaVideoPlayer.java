@@ -49,7 +49,7 @@ public class ManAfricaVideoPlayer extends RelativeLayout implements MediaPlayer.
         MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback  {
 
 	private Context									mContext;
-	private final String 							URL_VIDEO = "http://video.example/movie.ad";	//HTTP호출 URL
+	private final String 							URL_VIDEO = "https://video.example/movie.ad";	//HTTP호출 URL
 	private int 									mVideoWidth;
 	private int 									mVideoHeight;
 	private boolean 								mIsPrepared = false;

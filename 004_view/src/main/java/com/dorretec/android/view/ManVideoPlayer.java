@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 public class ManVideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback{
 	private Context mContext;
-	private final String URL_VIDEO = "http://mtag.adserver.example/movie.video";
+	private final String URL_VIDEO = "https://mtag.adserver.example/movie.video";
 	private int mVideoWidth, mVideoHeight;
 	private boolean mIsPrepared = false;
 	private MediaPlayer mMediaPlayer  = null;

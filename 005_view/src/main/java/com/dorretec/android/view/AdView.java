@@ -92,11 +92,11 @@ public class AdView extends FrameLayout  {
 	private  int mRotationTime = 10000;
 	
 	private boolean	mfinNetWork = true;
-	private final String URL_TAG = "http://adtag.example/sdk";
-	private final String URL_RETURN = "http://adtag.example/sdkreturn";
-	private final String URL_CLICK = "http://adtag.example/sdkclk";
-	private final String URL_DESTROY = "http://adtag.example/appanal";
-	private final String URL_INTERSTITIAL = "http://adtag.example/sdkinter"; // interstitial URL
+	private final String URL_TAG = "https://adtag.example/sdk";
+	private final String URL_RETURN = "https://adtag.example/sdkreturn";
+	private final String URL_CLICK = "https://adtag.example/sdkclk";
+	private final String URL_DESTROY = "https://adtag.example/appanal";
+	private final String URL_INTERSTITIAL = "https://adtag.example/sdkinter"; // interstitial URL
 
 	private final String	MEZZO_DIRECTORY	= "/mezzo/";							// MEZZO 기본 디렉토리 보조명
 	private final String	MEZZO_IMAGE	= "image";									// 이미지 기본 디렉토리 보조명
